@@ -1,0 +1,95 @@
+package com.lu.autoupdate.utils;
+
+import com.lu.autoupdate.entity.AppInfoEntity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class DownloadUtils {
+
+    public interface DownLoadListener {
+        void onDownLoadSuccess();
+
+        void onDownLoadFail();
+    }
+
+    /**
+     * Download the apk
+     *
+     * @param appInfoEntity
+     */
+    public static void downloadApk(AppInfoEntity appInfoEntity, NotificationEntity notificationEntity, DownLoadListener downLoadListener) {
+        File file = new File(FileUtils.SDPATH + "fingerFly/app/downloads/"
+                + appInfoEntity.getPackageName() + "_" + appInfoEntity.getVersionCode() + ".apk");
+        download(file, appInfoEntity, notificationEntity, downLoadListener);
+    }
+
+    /**
+     * Open a new thread to download, asynchronous call
+     *
+     * @param downloadedFile
+     * @param appInfoEntity
+     * @param downLoadListener
+     */
+    private static void download(final File downloadedFile, final AppInfoEntity appInfoEntity, final NotificationEntity notificationEntity, final DownLoadListener downLoadListener) {
+        try {
+            ExecutorService exec = Executors.newFixedThreadPool(1);
+            exec.submit(new Runnable() {
+
+                @Override
+                public void run() {
+                    try {
+                        HttpURLConnection conn = (HttpURLConnection) new URL(appInfoEntity.getUrl())
+                                .openConnection();
+                        // set time-out
+                        conn.setConnectTimeout(3000);
+                        conn.setReadTimeout(30000);
+                        // solve 302
+                        conn.setInstanceFollowRedirects(true);
+
+                        InputStream is = conn.getInputStream();
+                        File fileSD = new File(FileUtils.SDPATH + "fingerFly/app/downloads/");
+                        if (!fileSD.exists()) {
+                            fileSD.mkdirs();
+                        }
+                        FileOutputStream fos = new FileOutputStream(downloadedFile);
+                        int lenghtOfFile = conn.getContentLength();
+                        long total = 0;
+                        int temp;
+                        byte[] buff = new byte[1024];
+                        int curProgress = 0;
+                        int lastProgress = 0;
+                        while ((temp = is.read(buff)) > 0) {
+                            total += temp;
+                            curProgress = (int) (((total * 100) / lenghtOfFile));
+                            // Inform the current progress every 1%
+                            if (curProgress - lastProgress > 0) {
+                                lastProgress = curProgress;
+                                notificationEntity.updateNotificationProgress(lastProgress);
+                            }
+                            fos.write(buff, 0, temp);
+                        }
+                        is.close();
+                        fos.close();
+                        downLoadListener.onDownLoadSuccess();
+                    } catch (Exception e) {
+                        if (downloadedFile.exists()) {
+                            downloadedFile.delete();
+                        }
+                        downLoadListener.onDownLoadFail();
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            downLoadListener.onDownLoadFail();
+            e.printStackTrace();
+        }
+    }
+
+}
