@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.lu.downloadapp.entity.NotificationEntity;
+import com.lu.autoupdate.utils.NotificationEntity;
 import com.lu.downloadapp.entity.RecommendAppEntity;
 import com.lu.downloadapp.utils.AppDownloadUtils;
 import com.lu.recommendapp.AppConstant;
@@ -88,7 +88,7 @@ public class Utils {
 	        app.setApkDownloadUrl(url);
 	        app.setId(packageName.hashCode()+"");
 	        
-	        String savePath = FileUtils.SDPATH + AppConstant.RecommendAppSetting.APP_DOWNLOAD_PATH + app.getId() + "/" + app.getId() + AppConstant.RecommendAppSetting.APP_FILE_TYPE;
+	        String savePath = FileUtils.SDPATH + "fingerFly/app/downloads/" + app.getId() + "/" + app.getId() + AppConstant.RecommendAppSetting.APP_FILE_TYPE;
 	        
 	        File file = new File(savePath);
 	    	if (file.exists() && isApkCanInstall(savePath)) {

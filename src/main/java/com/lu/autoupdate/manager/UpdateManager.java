@@ -14,11 +14,11 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.lu.autoupdate.CommonUtil;
+import com.lu.ringbannermulw.CommonUtil;
 import com.lu.autoupdate.R;
 import com.lu.autoupdate.entity.AppInfoEntity;
 import com.lu.autoupdate.utils.DownloadUtils;
-import com.lu.autoupdate.utils.FileUtils;
+import com.lu.ringbannermulw.utils.FileUtils;
 import com.lu.autoupdate.utils.NotificationEntity;
 import com.lu.autoupdate.utils.XmlUtils;
 

@@ -1,6 +1,7 @@
 package com.lu.autoupdate.utils;
 
 import com.lu.autoupdate.entity.AppInfoEntity;
+import com.lu.ringbannermulw.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -2,6 +2,7 @@ package com.lu.browser.utils;
 
 import com.lu.browser.AppConstant;
 import com.lu.browser.model.CommonSiteEntity;
+import com.lu.ringbannermulw.utils.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -148,6 +149,7 @@ public class CommonSiteUtils {
 	}
 	private static void downloadIconWeb(){
 		try {
+			FileUtils.createSDdir(AppConstant.CommonSiteConstant.ICON_PATH);
 			File file=new File(FileUtils.SDPATH+AppConstant.CommonSiteConstant.ICON_PATH+"common_site_xml.xml");
 			if(file.exists()){
 				file.delete();

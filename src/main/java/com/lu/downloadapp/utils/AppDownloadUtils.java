@@ -1,6 +1,7 @@
 package com.lu.downloadapp.utils;
 
-import com.lu.downloadapp.entity.NotificationEntity;
+import com.lu.autoupdate.utils.NotificationEntity;
+import com.lu.ringbannermulw.utils.FileUtils;
 import com.lu.downloadapp.entity.RecommendAppEntity;
 
 import java.io.File;

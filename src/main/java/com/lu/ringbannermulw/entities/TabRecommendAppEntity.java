@@ -1,0 +1,4 @@
+package com.lu.ringbannermulw.entities;
+
+public class TabRecommendAppEntity {
+}

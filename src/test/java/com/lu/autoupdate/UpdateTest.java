@@ -1,0 +1,197 @@
+package com.lu.autoupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lu.ringbannermulw.AppConstant;
+import com.lu.ringbannermulw.R;
+import com.lu.ringbannermulw.activites.MainActivity;
+import com.lu.ringbannermulw.activites.StartActivity;
+import com.lu.ringbannermulw.utils.FileUtils;
+import com.lu.stubserver.StubServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 3: the update check and the update downloads, through MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class UpdateTest {
+    private static final String APK = "fingerFly/app/downloads/com.lu.ringbannermulw_2.apk";
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Before
+    public void clean() {
+        new File(FileUtils.SDPATH + APK).delete();
+        AppConstant.StaticVairable.urlRecommendUpdate = null;
+    }
+
+    private static MainActivity launch(int updateCheckCount, Intent intent) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putInt("updateCheckCount", updateCheckCount)
+                .putBoolean("isGuideMenu", false).commit();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static <T> T waitFor(Supplier<T> s) throws InterruptedException {
+        T t = null;
+        for (int i = 0; i < 200 && t == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            t = s.get();
+        }
+        return t;
+    }
+
+    private static List<AlertDialog> updateDialogs() {
+        String title = RuntimeEnvironment.getApplication().getString(R.string.soft_update_title);
+        List<AlertDialog> found = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                found.add((AlertDialog) d);
+            }
+        }
+        return found;
+    }
+
+    private static AlertDialog updateDialog() {
+        List<AlertDialog> found = updateDialogs();
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Waits for the install intent the update starts once the apk is saved. */
+    private static Intent install(MainActivity main) throws InterruptedException {
+        return waitFor(() -> {
+            Intent i = shadowOf(main).getNextStartedActivity();
+            return i != null && Intent.ACTION_VIEW.equals(i.getAction()) ? i : null;
+        });
+    }
+
+    private static void assertInstalls(Intent install, String path) {
+        assertNotNull("install intent", install);
+        assertEquals("file://" + FileUtils.SDPATH + path, install.getData().toString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(FileUtils.SDPATH + path).length() > 0);
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void drawerCheckWithNewerVersionAsksThenDownloadsWithProgressAndInstalls() throws Exception {
+        MainActivity main = launch(1, null);
+        main.findViewById(R.id.checkUpdateView).performClick();
+        AlertDialog dialog = waitFor(UpdateTest::updateDialog);
+        assertNotNull("update dialog", dialog);
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the progress notification goes when the download ends: look right after the click runs
+        List<Notification> shown = shadowOf(notifications()).getAllNotifications();
+        for (int i = 0; i < 1000 && shown.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            shown = shadowOf(notifications()).getAllNotifications();
+        }
+        assertEquals(R.layout.download_notification, shown.get(0).contentView.getLayoutId());
+
+        assertInstalls(install(main), APK);
+    }
+
+    @Test
+    public void drawerCheckWithoutNewerVersionToastsAlreadyNewest() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.lu.ringbannermulw").versionCode = 2;
+        MainActivity main = launch(1, null);
+        main.findViewById(R.id.checkUpdateView).performClick();
+        String newest = main.getString(R.string.already_Newest);
+        assertEquals(newest, waitFor(() -> newest.equals(ShadowToast.getTextOfLatestToast()) ? newest : null));
+        assertNull(updateDialog());
+    }
+
+    @Test
+    public void launchChecksOnlyEveryThirdStart() throws Exception {
+        launch(2, null);
+        // the first launch stored 3: the next one checks unasked and offers the update
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotNull(waitFor(UpdateTest::updateDialog));
+        assertEquals("only the third start asked", 1, updateDialogs().size());
+    }
+
+    @Test
+    public void notificationLaunchWithIsUpdateMangerUpdatesWithoutAsking() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isUpdateManger", true);
+        MainActivity main = launch(1, intent);
+        assertInstalls(install(main), APK);
+        assertNull(updateDialog());
+    }
+
+    @Test
+    public void laterThenExitPostsUpdateNotificationThatUpdatesOnTap() throws Exception {
+        MainActivity main = launch(0, null);
+        AlertDialog dialog = waitFor(UpdateTest::updateDialog);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+
+        main.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isFinishing());
+        Notification n = shadowOf(notifications()).getAllNotifications().get(0);
+        assertEquals(main.getString(R.string.app_name) + main.getString(R.string.app_has_update),
+                shadowOf(n).getContentTitle());
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(StartActivity.class.getName(), tap.getComponent().getClassName());
+        assertTrue(tap.getBooleanExtra("isUpdateManger", false));
+    }
+
+    @Test
+    public void storedRecommendedUpdateUrlDownloadsThatApkInsteadOfChecking() throws Exception {
+        new File(FileUtils.SDPATH + "fingerFly/app/downloads/flashlightbanner_1.apk").delete();
+        AppConstant.StaticVairable.urlRecommendUpdate = "http://www.update-host.example/files/flashlightbanner.apk";
+        MainActivity main = launch(0, null);
+        assertInstalls(install(main), "fingerFly/app/downloads/flashlightbanner_1.apk");
+        assertNull(updateDialog());
+    }
+
+    @Test
+    public void failedDownloadToastsAndLeavesNoFile() throws Exception {
+        AppConstant.StaticVairable.urlRecommendUpdate = "http://www.update-host.example/files/missing_update.bin";
+        MainActivity main = launch(0, null);
+        String failed = main.getString(R.string.download_failed);
+        assertEquals(failed, waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()) ? failed : null));
+        assertFalse(new File(FileUtils.SDPATH + "fingerFly/app/downloads/missing_update_1.apk").exists());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AdMob SDK (com.google.ads): only the members this app calls.
+package com.google.ads;
+
+public interface Ad {
+}
