@@ -47,6 +47,9 @@ public class StubServer {
 
     public static void main(String[] args) throws InterruptedException {
         start(args.length > 0 ? new File(args[0]) : findDataDir());
+        if (server == null) {
+            System.exit(1);
+        }
         System.out.println("Stub server on http://127.0.0.1:80/ serving " + dataDir.getAbsolutePath());
         Thread.currentThread().join();
     }
@@ -69,13 +72,21 @@ public class StubServer {
                 t.setDaemon(true);
                 return t;
             }));
-            s.start();
+            // The dispatcher thread takes its daemon flag from the thread that starts it.
+            Thread starter = new Thread(s::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
             server = s;
         } catch (BindException e) {
-            // Another stub server (another test JVM or a standalone one) already holds the port.
-            System.err.println("StubServer: port 80 in use, using the server already there");
+            // Another stub server (another test JVM or a standalone one) already holds the port:
+            // requests go to it and its data dir.
+            System.err.println("StubServer: port 80 in use, requests go to the server already there, not "
+                    + dir.getAbsolutePath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -34,6 +34,7 @@ import com.lu.ringbannermulw.activites.MainActivity;
 import com.lu.ringbannermulw.activites.StartActivity;
 import com.lu.ringbannermulw.receiver.BootReceiver;
 import com.lu.ringbannermulw.service.RingtonePlayService;
+import com.lu.ringbannermulw.utils.FileUtils;
 import com.lu.stubserver.StubServer;
 
 import java.io.File;
@@ -163,6 +164,7 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("isUpdateManger", true));
         assertTrue(start.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -248,8 +250,8 @@ public class MainScreenTest {
         assertTrue(((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() > 0);
         promotion.findViewById(com.lu.browser.R.id.validateBtn).performClick();
         String id = String.valueOf("com.lu.flashlightbanner".hashCode());
-        File apk = new File(Environment.getExternalStorageDirectory(), "fingerFly/app/downloads/" + id + "/" + id + ".apk");
-        waitFor(() -> apk.exists());
+        File apk = new File(FileUtils.SDPATH + "fingerFly/app/downloads/" + id + "/" + id + ".apk");
+        waitFor(() -> started("file://" + apk) != null); // downloaded, then handed to the installer
 
         // the flashlight banner's repeat is 1: the next promotion launch shows the next app
         pref().edit().putInt("recCount", 4).commit();

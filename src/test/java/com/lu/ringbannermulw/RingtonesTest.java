@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
@@ -25,8 +26,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.lu.ringbannermulw.activites.CategoryActivity;
 import com.lu.ringbannermulw.activites.MainActivity;
@@ -41,6 +40,7 @@ import com.lu.stubserver.StubServer;
 
 import java.io.File;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -50,7 +50,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -70,7 +72,7 @@ public class RingtonesTest {
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppConstant.RingtoneList.isLoadParams = true;
         AppConstant.RingtoneList.downloadRingtoneList = null;
         AppConstant.RingtoneList.holderBefore = null;
@@ -130,18 +132,18 @@ public class RingtonesTest {
     }
 
     private void tapPlay(ListView list, int position) throws InterruptedException {
-        waitFor(() -> list.getChildCount() > position);
+        waitFor(() -> list.getChildCount() > position && list.getChildAt(position).findViewById(R.id.playButton) != null);
         list.getChildAt(position).findViewById(R.id.playButton).performClick();
     }
 
     private void toEnd(ListView list) throws InterruptedException {
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
         ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void tabsListServerPagesUntilTheEnd() throws Exception {
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Robolectric.buildActivity(StartActivity.class).setup();
         waitFor(() -> AppConstant.RingtoneList.featuredRingList.size() == 25
                 && AppConstant.RingtoneList.recentRingList.size() == 25);
         MainActivity main = launch();
@@ -174,7 +176,7 @@ public class RingtonesTest {
     @Test
     public void noNetworkShowsRetryWhoseButtonLoadsAgain() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity main = launch();
         View retry = main.findViewById(R.id.netInfoLayout);
@@ -210,7 +212,7 @@ public class RingtonesTest {
                 && icon(featured.getChildAt(1)) == R.drawable.pause_btn);
 
         assertTrue(AppConstant.RingtoneList.isContinuousPlay);
-        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         waitFor(() -> playing("Waltz of Flowers"));
     }
 
@@ -303,7 +305,7 @@ public class RingtonesTest {
         search.findViewById(R.id.searchButton).performClick();
         ShadowLooper.idleMainLooper();
         ListView list = (ListView) search.findViewById(android.R.id.list);
-        waitFor(() -> list.getChildCount() > 1);
+        waitFor(() -> list.getChildCount() > 1 && list.getChildAt(1).findViewById(R.id.nameTextView) != null);
         String name = text(list.getChildAt(1), R.id.nameTextView);
         assertTrue(name.toLowerCase().contains("song") || text(list.getChildAt(1), R.id.artistTextView).toLowerCase().contains("song"));
         tapPlay(list, 1);
@@ -333,7 +335,7 @@ public class RingtonesTest {
         assertEquals("Bird Song", text(list.getChildAt(0), R.id.nameTextView));
         tapPlay(list, 0);
         waitFor(() -> playing("Bird Song"));
-        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         waitFor(() -> playing("Classic Ring"));
     }
 }

@@ -152,17 +152,43 @@ public class MyAdapter extends BaseAdapter {
 			AppConstant.RingtoneList.holderBefore = holder;
 			holder.downloadProgressBar.setVisibility(View.VISIBLE);
 		}
-		final String fileName = myRingtone.getName() + ".mp3";
-		RingtoneDownUtils.download(fileName, myRingtone.getUrl(), context, new MyDownloadThread.RingDownLoadListener() {
+		download(myRingtone, new Runnable() {
+			@Override
+			public void run() {
+				RingtoneDownUtils.playRingtone(context, getFilePath(myRingtone.getName()), myRingtone, MyAdapter.this, position);
+				myRingtone.setPlaying(true);
+				notifyDataSetChanged();
+			}
+		});
+	}
+
+	private void showSetAsDialog(final MyRingtone myRingtone) {
+		new AlertDialog.Builder(context).setTitle(R.string.set_as_title)
+				.setItems(R.array.set_as_items, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, final int which) {
+						download(myRingtone, new Runnable() {
+							@Override
+							public void run() {
+								setRingtone(which, new File(getFilePath(myRingtone.getName())));
+							}
+						});
+					}
+				}).show();
+	}
+
+	/**
+	 * 下载铃声（已下载则直接完成），记入“我的下载”后在界面线程执行 onLoaded
+	 */
+	private void download(final MyRingtone myRingtone, final Runnable onLoaded) {
+		RingtoneDownUtils.download(myRingtone.getName() + ".mp3", myRingtone.getUrl(), context, new MyDownloadThread.RingDownLoadListener() {
 			@Override
 			public void onRingLoaded() {
 				context.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						saveDownloadRingtone(context, myRingtone.getName());
-						RingtoneDownUtils.playRingtone(context, getFilePath(fileName), myRingtone, MyAdapter.this, position);
-						myRingtone.setPlaying(true);
-						notifyDataSetChanged();
+						onLoaded.run();
 					}
 				});
 			}
@@ -178,38 +204,6 @@ public class MyAdapter extends BaseAdapter {
 				});
 			}
 		});
-	}
-
-	private void showSetAsDialog(final MyRingtone myRingtone) {
-		new AlertDialog.Builder(context).setTitle(R.string.set_as_title)
-				.setItems(R.array.set_as_items, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, final int which) {
-						final String fileName = myRingtone.getName() + ".mp3";
-						RingtoneDownUtils.download(fileName, myRingtone.getUrl(), context, new MyDownloadThread.RingDownLoadListener() {
-							@Override
-							public void onRingLoaded() {
-								context.runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
-										saveDownloadRingtone(context, myRingtone.getName());
-										setRingtone(which, new File(getFilePath(fileName)));
-									}
-								});
-							}
-
-							@Override
-							public void onRingFailedToLoad() {
-								context.runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
-										Toast.makeText(context, R.string.download_failed, Toast.LENGTH_SHORT).show();
-									}
-								});
-							}
-						});
-					}
-				}).show();
 	}
 
 	/**
@@ -250,11 +244,11 @@ public class MyAdapter extends BaseAdapter {
 	/**
 	 * 已下载铃声的完整路径，中文系统在 PhoneRing/cn/ 下，其他在 PhoneRing/en/ 下
 	 */
-	public static String getFilePath(String fileName) {
+	public static String getFilePath(String name) {
 		if (Locale.getDefault().getLanguage().equals("zh")) {
-			return FileUtils.SDPATH + AppConstant.URL.SONGLIST_CN + fileName;
+			return FileUtils.SDPATH + AppConstant.URL.SONGLIST_CN + name + ".mp3";
 		} else {
-			return FileUtils.SDPATH + AppConstant.URL.SONGLIST_EN + fileName;
+			return FileUtils.SDPATH + AppConstant.URL.SONGLIST_EN + name + ".mp3";
 		}
 	}
 

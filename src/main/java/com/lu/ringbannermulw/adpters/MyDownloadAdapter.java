@@ -93,7 +93,7 @@ public class MyDownloadAdapter extends BaseAdapter {
 	private void play(int position) {
 		MyRingtone myRingtone = ringList.get(position);
 		MyAdapter.setHolderBeforePause();
-		RingtoneDownUtils.playRingtone(context, MyAdapter.getFilePath(myRingtone.getName() + ".mp3"), myRingtone, this, position);
+		RingtoneDownUtils.playRingtone(context, MyAdapter.getFilePath(myRingtone.getName()), myRingtone, this, position);
 		myRingtone.setPlaying(true);
 		notifyDataSetChanged();
 	}

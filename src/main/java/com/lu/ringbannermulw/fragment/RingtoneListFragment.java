@@ -188,10 +188,16 @@ public class RingtoneListFragment extends ListFragment {
 			@Override
 			public void run() {
 				isLoading = false;
-				netProgressBar.setVisibility(View.GONE);
 				if (finish) {
 					// 服务器没有更多铃声，不再请求
 					isFinish = true;
+				}
+				// 切换页面后列表的视图可能已销毁，重建时再显示
+				if (getView() == null) {
+					return;
+				}
+				netProgressBar.setVisibility(View.GONE);
+				if (finish) {
 					getListView().removeFooterView(footerView);
 				}
 				if (failed && ringList.size() == 0) {
