@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.lu.ringbannermulw.AppConstant;
 import com.lu.ringbannermulw.R;
@@ -26,6 +25,7 @@ import com.lu.stubserver.StubServer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import org.junit.Before;
@@ -36,14 +36,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3: the update check and the update downloads, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = UpdateTest.RecordingNotificationManager.class)
 public class UpdateTest {
+    /** Keeps every notification posted: the download's progress notification goes as soon as the download ends. */
+    @Implements(NotificationManager.class)
+    public static class RecordingNotificationManager extends ShadowNotificationManager {
+        static final List<Notification> posted = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void notify(String tag, int id, Notification notification) {
+            posted.add(notification);
+            super.notify(tag, id, notification);
+        }
+    }
+
     private static final String APK = "fingerFly/app/downloads/com.lu.ringbannermulw_2.apk";
 
     @BeforeClass
@@ -54,6 +70,7 @@ public class UpdateTest {
     @Before
     public void clean() {
         new File(FileUtils.SDPATH + APK).delete();
+        RecordingNotificationManager.posted.clear();
         AppConstant.StaticVairable.urlRecommendUpdate = null;
     }
 
@@ -117,13 +134,8 @@ public class UpdateTest {
         assertNotNull("update dialog", dialog);
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // the progress notification goes when the download ends: look right after the click runs
-        List<Notification> shown = shadowOf(notifications()).getAllNotifications();
-        for (int i = 0; i < 1000 && shown.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            shown = shadowOf(notifications()).getAllNotifications();
-        }
-        assertEquals(R.layout.download_notification, shown.get(0).contentView.getLayoutId());
+        Notification progress = waitFor(() -> RecordingNotificationManager.posted.isEmpty() ? null : RecordingNotificationManager.posted.get(0));
+        assertEquals(R.layout.download_notification, progress.contentView.getLayoutId());
 
         assertInstalls(install(main), APK);
     }

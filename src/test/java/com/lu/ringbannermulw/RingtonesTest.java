@@ -169,7 +169,7 @@ public class RingtonesTest {
 
         main.findViewById(R.id.popularButton).performClick();
         ListView popular = tab(main, 3);
-        waitFor(() -> popular.getChildCount() > 0);
+        waitFor(() -> popular.getChildCount() > 0 && popular.getChildAt(0).findViewById(R.id.nameTextView) != null);
         assertEquals("Dog Bark", text(popular.getChildAt(0), R.id.nameTextView));
     }
 
@@ -285,7 +285,8 @@ public class RingtonesTest {
         CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
         assertEquals("Rock", ((TextView) category.findViewById(R.id.titleTextView)).getText().toString());
         ListView list = (ListView) category.findViewById(android.R.id.list);
-        waitFor(() -> list.getChildCount() > 0 && AppConstant.RingtoneList.categoryRingListMap.get(3).size() == 13);
+        waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.categoryTextView) != null
+                && AppConstant.RingtoneList.categoryRingListMap.get(3).size() == 13);
         assertEquals("Rock", text(list.getChildAt(0), R.id.categoryTextView));
         tapPlay(list, 0);
         waitFor(() -> playing("Fire Guitar"));

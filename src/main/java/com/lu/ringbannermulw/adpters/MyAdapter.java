@@ -83,6 +83,7 @@ public class MyAdapter extends BaseAdapter {
 			holder.artistTextView = (TextView) convertView.findViewById(R.id.artistTextView);
 			holder.categoryTextView = (TextView) convertView.findViewById(R.id.categoryTextView);
 			holder.playButton = (ImageButton) convertView.findViewById(R.id.playButton);
+			holder.playTextView = (TextView) convertView.findViewById(R.id.playTextView);
 			holder.downloadProgressBar = (ProgressBar) convertView.findViewById(R.id.downloadProgressBar);
 			holder.setAsButton = (ImageButton) convertView.findViewById(R.id.setAsButton);
 			convertView.setTag(holder);
@@ -96,9 +97,11 @@ public class MyAdapter extends BaseAdapter {
 		holder.downloadProgressBar.setVisibility(View.GONE);
 		if (myRingtone.isPlaying()) {
 			holder.playButton.setImageResource(R.drawable.pause_btn);
+			holder.playTextView.setText(R.string.label_pause);
 			AppConstant.RingtoneList.holderBefore = holder;
 		} else {
 			holder.playButton.setImageResource(R.drawable.play_btn);
+			holder.playTextView.setText(R.string.label_play);
 		}
 		final ViewHolder holderTemp = holder;
 		holder.playButton.setOnClickListener(new View.OnClickListener() {
@@ -129,6 +132,7 @@ public class MyAdapter extends BaseAdapter {
 		ViewHolder holder = AppConstant.RingtoneList.holderBefore;
 		if (holder != null) {
 			holder.playButton.setImageResource(R.drawable.play_btn);
+			holder.playTextView.setText(R.string.label_play);
 			if (holder.downloadProgressBar != null) {
 				holder.downloadProgressBar.setVisibility(View.GONE);
 			}

@@ -55,6 +55,7 @@ public class MyDownloadAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.nameTextView = (TextView) convertView.findViewById(R.id.nameTextView);
 			holder.playButton = (ImageButton) convertView.findViewById(R.id.playButton);
+			holder.playTextView = (TextView) convertView.findViewById(R.id.playTextView);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -63,9 +64,11 @@ public class MyDownloadAdapter extends BaseAdapter {
 		holder.nameTextView.setText(myRingtone.getName());
 		if (myRingtone.isPlaying()) {
 			holder.playButton.setImageResource(R.drawable.pause_btn);
+			holder.playTextView.setText(R.string.label_pause);
 			AppConstant.RingtoneList.holderBefore = holder;
 		} else {
 			holder.playButton.setImageResource(R.drawable.play_btn);
+			holder.playTextView.setText(R.string.label_play);
 		}
 		holder.playButton.setOnClickListener(new View.OnClickListener() {
 			@Override

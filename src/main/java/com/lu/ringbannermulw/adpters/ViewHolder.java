@@ -12,6 +12,7 @@ public class ViewHolder {
 	public TextView artistTextView;
 	public TextView categoryTextView;
 	public ImageButton playButton;
+	public TextView playTextView;
 	public ProgressBar downloadProgressBar;
 	public ImageButton setAsButton;
 }
