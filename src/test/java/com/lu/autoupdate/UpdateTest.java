@@ -181,8 +181,8 @@ public class UpdateTest {
         ShadowLooper.idleMainLooper();
         assertTrue(main.isFinishing());
         Notification n = shadowOf(notifications()).getAllNotifications().get(0);
-        assertEquals(main.getString(R.string.app_name) + main.getString(R.string.app_has_update),
-                shadowOf(n).getContentTitle());
+        assertEquals("Ringtones has a new version", shadowOf(n).getContentTitle());
+        assertEquals("Tap to download and install it", shadowOf(n).getContentText());
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(StartActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(tap.getBooleanExtra("isUpdateManger", false));

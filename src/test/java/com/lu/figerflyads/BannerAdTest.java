@@ -46,13 +46,13 @@ public class BannerAdTest {
         AppConstant.SETTING.REC_HOUSEAD_SWITCH = "off";
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AdsSetting.StaticVriable.adsList = null;
+        ProduceSelfAds.samePkgMap = null;
         RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
                 .putString("ad_switch", "on").commit();
     }
 
     /** Waits for the self ad in MainActivity's banner area, taps it and returns the apk the install intent opens. */
-    private static String tapSelfAdAndGetInstalledApk() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static String tapSelfAdAndGetInstalledApk(MainActivity main) throws Exception {
         LinearLayout adLayout = (LinearLayout) main.findViewById(com.lu.ringbannermulw.R.id.adLayout);
         ImageView[] ad = new ImageView[1];
         RecommendAppTest.waitFor(() -> {
@@ -74,9 +74,20 @@ public class BannerAdTest {
 
     @Test
     public void downloadedSelfAdShowsAndTapInstallsItsApp() throws Exception {
-        String apk = tapSelfAdAndGetInstalledApk();
-        assertTrue(apk, apk.matches(".*/fingerFly/app/downloads/bannerad_(plane|block)/bannerad_(plane|block)\\.apk"));
-        assertEquals(2, AdsSetting.StaticVriable.adsList.size());
+        String apk = tapSelfAdAndGetInstalledApk(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(apk, apk.matches(".*/fingerFly/app/downloads/(bannerad_\\w+)/\\1\\.apk"));
+        assertEquals(4, AdsSetting.StaticVriable.adsList.size());
+    }
+
+    @Test
+    public void zhCnTriesBaiduThenShowsDownloadedSelfAd() throws Exception {
+        Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String apk = tapSelfAdAndGetInstalledApk(main);
+        assertTrue(apk, apk.matches(".*/bannerad_(plane|block)_zhcn\\.apk"));
+        LinearLayout adLayout = (LinearLayout) main.findViewById(com.lu.ringbannermulw.R.id.adLayout);
+        assertTrue(adLayout.getChildAt(0) instanceof com.baidu.mobads.AdView);
+        assertEquals(android.view.View.GONE, adLayout.getChildAt(0).getVisibility());
     }
 
     @Test
@@ -84,7 +95,7 @@ public class BannerAdTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        String apk = tapSelfAdAndGetInstalledApk();
+        String apk = tapSelfAdAndGetInstalledApk(Robolectric.buildActivity(MainActivity.class).setup().get());
         int drawableId = Integer.parseInt(apk.replaceAll(".*/ads_(\\d+)\\.apk", "$1"));
         assertTrue(drawableId >= R.drawable.ads_en_01 && drawableId <= R.drawable.ads_en_03);
         assertEquals(null, AdsSetting.StaticVriable.adsList);

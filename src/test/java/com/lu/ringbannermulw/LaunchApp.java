@@ -70,9 +70,12 @@ public class LaunchApp {
         for (int i = 0; list != null && i < Math.min(5, list.getChildCount()); i++) {
             System.out.println("  " + texts(list.getChildAt(i), new StringBuilder()).toString().trim());
         }
+        screenshot(decor, new File("target/main-screen.png"));
+    }
+
+    static void screenshot(View decor, File png) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File png = new File("target/main-screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

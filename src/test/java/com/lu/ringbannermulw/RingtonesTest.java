@@ -180,13 +180,17 @@ public class RingtonesTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity main = launch();
         View retry = main.findViewById(R.id.netInfoLayout);
+        ListView featured = tab(main, 1);
+        View footerSpinner = featured.getAdapter().getView(0, null, featured);
         waitFor(() -> retry.isShown());
         assertEquals(0, AppConstant.RingtoneList.featuredRingList.size());
+        assertEquals(View.GONE, footerSpinner.getVisibility());
 
         assertEquals(app.getString(R.string.network_setting), ((TextView) main.findViewById(R.id.noNetButton)).getText());
         shadowOf(cm).setActiveNetworkInfo(network);
         main.findViewById(R.id.noNetButton).performClick();
         waitFor(() -> AppConstant.RingtoneList.featuredRingList.size() == 25 && !retry.isShown());
+        assertEquals(View.VISIBLE, footerSpinner.getVisibility());
     }
 
     @Test

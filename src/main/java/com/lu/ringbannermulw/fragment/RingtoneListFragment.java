@@ -143,6 +143,7 @@ public class RingtoneListFragment extends ListFragment {
 
 	private void loadRingList(int pageIndex) {
 		isLoading = true;
+		footerView.setVisibility(View.VISIBLE);
 		if (pageIndex == 1) {
 			netProgressBar.setVisibility(View.VISIBLE);
 		}
@@ -207,6 +208,7 @@ public class RingtoneListFragment extends ListFragment {
 						noNetButton.setText(R.string.network_setting);
 					}
 					netInfoLayout.setVisibility(View.VISIBLE);
+					footerView.setVisibility(View.GONE);
 				}
 				adapter.notifyDataSetChanged();
 			}
