@@ -8,7 +8,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.lu.autoupdate.utils.NotificationEntity;
 import com.lu.downloadapp.entity.RecommendAppEntity;
@@ -164,8 +166,10 @@ public class Utils {
 	static void installApk(File file){
 		if(file.exists()){
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.parse("file://" + file.toString()),
-				"application/vnd.android.package-archive");
+			intent.setDataAndType(Build.VERSION.SDK_INT >= 24
+				? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+				: Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			context.startActivity(intent);
 		}
 	}

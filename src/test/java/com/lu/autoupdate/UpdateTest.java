@@ -14,7 +14,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 
+import com.lu.autoupdate.manager.UpdateManager;
 import com.lu.ringbannermulw.AppConstant;
 import com.lu.ringbannermulw.R;
 import com.lu.ringbannermulw.activites.MainActivity;
@@ -23,6 +26,7 @@ import com.lu.ringbannermulw.utils.FileUtils;
 import com.lu.stubserver.StubServer;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -70,8 +75,20 @@ public class UpdateTest {
     @Before
     public void clean() {
         new File(FileUtils.SDPATH + APK).delete();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtils.SDPATH)); // one folder for FileUtils.SDPATH and the install URIs' root
         RecordingNotificationManager.posted.clear();
         AppConstant.StaticVairable.urlRecommendUpdate = null;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.lu.ringbannermulw").signatures = new Signature[] {new Signature("0a")};
+        signed(APK, "0a");
+        signed("fingerFly/app/downloads/flashlightbanner_1.apk", "0a");
+    }
+
+    /** Declares the package at path (the stub's apks do not parse) as signed with the certificate cert; this app's is 0a. */
+    private static void signed(String path, String cert) {
+        PackageInfo info = new PackageInfo();
+        info.signatures = new Signature[] {new Signature(cert)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(FileUtils.SDPATH + path, info);
     }
 
     private static MainActivity launch(int updateCheckCount, Intent intent) {
@@ -117,7 +134,8 @@ public class UpdateTest {
 
     private static void assertInstalls(Intent install, String path) {
         assertNotNull("install intent", install);
-        assertEquals("file://" + FileUtils.SDPATH + path, install.getData().toString());
+        assertEquals("content://com.lu.ringbannermulw.fileprovider/" + path.substring("fingerFly/app/".length()), install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(FileUtils.SDPATH + path).length() > 0);
     }
@@ -138,6 +156,25 @@ public class UpdateTest {
         assertEquals(R.layout.download_notification, progress.contentView.getLayoutId());
 
         assertInstalls(install(main), APK);
+    }
+
+    @Test
+    public void downloadedUpdateSignedOtherwiseIsNotInstalledAndIsRemoved() throws Exception {
+        signed(APK, "0b");
+        MainActivity main = launch(1, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isUpdateManger", true));
+        // the progress notification is posted before the download and cancelled after the install step
+        assertNotNull(waitFor(() -> !RecordingNotificationManager.posted.isEmpty()
+                && shadowOf(notifications()).getAllNotifications().isEmpty() ? true : null));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(new File(FileUtils.SDPATH + APK).exists());
+    }
+
+    @Test
+    public void updateNotificationIsPostedWhenTargetingSdk24OrLater() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().targetSdkVersion = 24;
+        new UpdateManager(app, app.getPackageName(), "Ringtones", R.drawable.logo, StartActivity.class.getName()).createNotification();
+        assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
     }
 
     @Test

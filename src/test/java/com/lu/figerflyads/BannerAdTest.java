@@ -17,6 +17,7 @@ import com.lu.ringbannermulw.AppConstant;
 import com.lu.ringbannermulw.activites.MainActivity;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -45,6 +46,7 @@ public class BannerAdTest {
         AppConstant.RingtoneList.isLoadParams = true;
         AppConstant.SETTING.REC_HOUSEAD_SWITCH = "off";
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(com.lu.ringbannermulw.utils.FileUtils.SDPATH)); // one folder for FileUtils.SDPATH and the install URIs' root
         AdsSetting.StaticVriable.adsList = null;
         ProduceSelfAds.samePkgMap = null;
         RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
@@ -67,7 +69,7 @@ public class BannerAdTest {
         ad[0].performClick();
         Intent install = RecommendAppTest.nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        String apk = install.getData().getPath();
+        String apk = com.lu.ringbannermulw.utils.FileUtils.SDPATH + "fingerFly/app" + install.getData().getPath();
         assertTrue(new File(apk).length() > 0);
         return apk;
     }

@@ -28,6 +28,7 @@ import com.lu.recommendapp.activity.RecommendAppActivity;
 import com.lu.ringbannermulw.activites.MainActivity;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Drawer "more apps" and the apps tab list the server's apps; download, open, and the no-network retry. */
@@ -58,6 +60,7 @@ public class RecommendAppTest {
         com.lu.ringbannermulw.AppConstant.RingtoneList.isLoadParams = true;
         com.lu.ringbannermulw.AppConstant.SETTING.REC_HOUSEAD_SWITCH = "off";
         AppConstant.RecommendAppSetting.recommendAppList = null;
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(com.lu.ringbannermulw.utils.FileUtils.SDPATH)); // one folder for FileUtils.SDPATH and the install URIs' root
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -91,7 +94,7 @@ public class RecommendAppTest {
         button.performClick();
         Intent install = nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new File(install.getData().getPath()).exists());
+        assertTrue(new File(com.lu.ringbannermulw.utils.FileUtils.SDPATH + "fingerFly/app" + install.getData().getPath()).exists());
 
         String pkg = "com.lu.flashlightbanner";
         PackageInfo info = new PackageInfo();

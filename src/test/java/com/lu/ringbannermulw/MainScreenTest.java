@@ -38,6 +38,7 @@ import com.lu.ringbannermulw.utils.FileUtils;
 import com.lu.stubserver.StubServer;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -77,6 +78,7 @@ public class MainScreenTest {
         AppConstant.SETTING.REC_HOUSEAD_SWITCH = "off";
         AppConstant.SETTING.AD_SWITCH = "off";
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtils.SDPATH)); // one folder for FileUtils.SDPATH and the install URIs' root
     }
 
     @After
@@ -251,7 +253,7 @@ public class MainScreenTest {
         promotion.findViewById(com.lu.browser.R.id.validateBtn).performClick();
         String id = String.valueOf("com.lu.flashlightbanner".hashCode());
         File apk = new File(FileUtils.SDPATH + "fingerFly/app/downloads/" + id + "/" + id + ".apk");
-        waitFor(() -> started("file://" + apk) != null); // downloaded, then handed to the installer
+        waitFor(() -> started("content://com.lu.ringbannermulw.fileprovider/downloads/" + id + "/" + apk.getName()) != null); // downloaded, then handed to the installer
 
         // the flashlight banner's repeat is 1: the next promotion launch shows the next app
         pref().edit().putInt("recCount", 4).commit();

@@ -10,8 +10,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.lu.ringbannermulw.CommonUtil;
@@ -23,6 +26,7 @@ import com.lu.autoupdate.utils.NotificationEntity;
 import com.lu.autoupdate.utils.XmlUtils;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Random;
 
 /**
@@ -207,7 +211,9 @@ public class UpdateManager {
         resultIntent.putExtra("isUpdateManger", true);
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(mContext, 0, resultIntent, 0);
-        mBuilder.build().contentView.setOnClickPendingIntent(mBuilder.build().contentView.getLayoutId(), resultPendingIntent);
+        // a notification built for targetSdkVersion 24 and later has no content view
+        if (mBuilder.build().contentView != null)
+            mBuilder.build().contentView.setOnClickPendingIntent(mBuilder.build().contentView.getLayoutId(), resultPendingIntent);
         mBuilder.setContentIntent(resultPendingIntent);
         mNotificationManager.notify(mNotificationId, mBuilder.build());
     }
@@ -251,8 +257,24 @@ public class UpdateManager {
 
     private void installApk() {
         if (file.exists()) {
+            // install only a package signed like this app; one signed otherwise is removed, so it is fetched again
+            PackageManager pm = mContext.getPackageManager();
+            PackageInfo archiveInfo = pm.getPackageArchiveInfo(file.getPath(), PackageManager.GET_SIGNATURES);
+            try {
+                if (archiveInfo == null || archiveInfo.signatures == null || !Arrays.equals(archiveInfo.signatures,
+                        pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES).signatures)) {
+                    file.delete();
+                    return;
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+                return;
+            }
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
+            i.setDataAndType(Build.VERSION.SDK_INT >= 24
+                    ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file)
+                    : Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             mContext.startActivity(i);
         }
     }

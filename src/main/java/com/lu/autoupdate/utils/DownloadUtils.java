@@ -44,8 +44,11 @@ public class DownloadUtils {
 
                 @Override
                 public void run() {
+                    HttpURLConnection conn = null;
+                    InputStream is = null;
+                    FileOutputStream fos = null;
                     try {
-                        HttpURLConnection conn = (HttpURLConnection) new URL(appInfoEntity.getUrl())
+                        conn = (HttpURLConnection) new URL(appInfoEntity.getUrl())
                                 .openConnection();
                         // set time-out
                         conn.setConnectTimeout(3000);
@@ -53,12 +56,12 @@ public class DownloadUtils {
                         // solve 302
                         conn.setInstanceFollowRedirects(true);
 
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         File fileSD = new File(FileUtils.SDPATH + "fingerFly/app/downloads/");
                         if (!fileSD.exists()) {
                             fileSD.mkdirs();
                         }
-                        FileOutputStream fos = new FileOutputStream(downloadedFile);
+                        fos = new FileOutputStream(downloadedFile);
                         int lenghtOfFile = conn.getContentLength();
                         long total = 0;
                         int temp;
@@ -67,7 +70,8 @@ public class DownloadUtils {
                         int lastProgress = 0;
                         while ((temp = is.read(buff)) > 0) {
                             total += temp;
-                            curProgress = (int) (((total * 100) / lenghtOfFile));
+                            // no progress when the server sends no content length (-1)
+                            curProgress = lenghtOfFile > 0 ? (int) (((total * 100) / lenghtOfFile)) : 0;
                             // Inform the current progress every 1%
                             if (curProgress - lastProgress > 0) {
                                 lastProgress = curProgress;
@@ -84,9 +88,18 @@ public class DownloadUtils {
                         }
                         downLoadListener.onDownLoadFail();
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (fos != null) fos.close();
+                            if (is != null) is.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (conn != null) conn.disconnect();
                     }
                 }
             });
+            exec.shutdown();
         } catch (Exception e) {
             downLoadListener.onDownLoadFail();
             e.printStackTrace();

@@ -49,11 +49,12 @@ public class XmlUtils {
 
     private static String getXmlContent(String urlPath, String urlBackPath) {
         String result = "";
+        HttpClient httpclient = null;
         try {
             BasicHttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
             HttpConnectionParams.setSoTimeout(httpParams, 3000);
-            HttpClient httpclient = new DefaultHttpClient(httpParams);
+            httpclient = new DefaultHttpClient(httpParams);
             HttpResponse response = httpclient.execute(new HttpGet(urlPath));
             if (response.getStatusLine().getStatusCode() != 200) {
                 // if connect main url failed, connect back url
@@ -70,6 +71,9 @@ public class XmlUtils {
             result = builder.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // also closes the response stream left open by an error while reading
+            if (httpclient != null) httpclient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -131,7 +135,8 @@ public class XmlUtils {
                         }
                         event = pullParser.next();
                     } catch (Exception e) {
-                        // broken entry: skip events until the closing "site" tag
+                        // broken entry: drop it and skip events until the closing "site" tag
+                        appInfoEntity = null;
                         isParseingAppSite = true;
                         event = pullParser.next();
                     }

@@ -29,22 +29,25 @@ public class AppDownloadUtils {
 			downloadExector.submit(new Runnable() {
 				@Override
 				public void run() {
+					HttpURLConnection connection = null;
+					InputStream inputStream = null;
+					FileOutputStream outputStream = null;
 					try {
 						String downloadUrl = recommendAppEntity.getApkDownloadUrl();
 						if (downloadUrl.startsWith("samsungapps") || downloadUrl.startsWith("market")) { // market://
 							downloadUrl = recommendAppEntity.getApkBakDownloadUrl();
 						}
 						URL url = new URL(downloadUrl);
-						HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+						connection = (HttpURLConnection) url.openConnection();
 						connection.setConnectTimeout(3000);
 						connection.setReadTimeout(30000);
 						connection.setInstanceFollowRedirects(true);
-						InputStream inputStream = connection.getInputStream();
+						inputStream = connection.getInputStream();
 						File dir = new File(FileUtils.SDPATH + "fingerFly/app/downloads/" + recommendAppEntity.getId()+"/");
 						if (!dir.exists()) {
 							dir.mkdirs();
 						}
-						FileOutputStream outputStream = new FileOutputStream(fileTemp);
+						outputStream = new FileOutputStream(fileTemp);
 						int lenghtOfFile = connection.getContentLength();
 						int bytesRead;
 						int progressBak = 0;
@@ -52,7 +55,8 @@ public class AppDownloadUtils {
 						byte data[] = new byte[1024];
 						while ((bytesRead = inputStream.read(data)) > 0) {
 							total += bytesRead;
-							int progress = (int) (total * 100 / lenghtOfFile);
+							// 服务器未给出长度（-1）时不计算进度
+							int progress = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
 							if (progress - progressBak > 0) {
 								progressBak= progress;
 								notificationEntity.updateNotificationProgress(progress);
@@ -70,10 +74,19 @@ public class AppDownloadUtils {
 						}
 						listener.onDownLoadFail();
 						e.printStackTrace();
+					} finally {
+						try {
+							if (outputStream != null) outputStream.close();
+							if (inputStream != null) inputStream.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						if (connection != null) connection.disconnect();
 					}
 
 				}
 			});
+			downloadExector.shutdown();
 		} catch (Exception e) {
 			listener.onDownLoadFail();
 			e.printStackTrace();
