@@ -7,6 +7,8 @@
  *    and paged as the form body (requestType, pageIndex, language, categoryId, keyword) asks.
  *  - A missing .mp3/.wav is a generated 1 s tone (PCM WAV), a missing .png/.jpg a small solid
  *    image, a missing .apk a tiny zip. Anything else missing is 404.
+ *  - A request to the host named by failHost (tests set it) gets no answer: the exchange is closed
+ *    after a second, as when the host is down.
  *
  * In-process (tests): StubServer.start().  Alone: java -cp <classes> com.lu.stubserver.StubServer [dataDir]
  */
@@ -44,6 +46,8 @@ public class StubServer {
     private static final Pattern FIELD = Pattern.compile("\"(\\w+)\":(\"[^\"]*\"|[^,}]+)");
     private static HttpServer server;
     private static File dataDir;
+    /** Host whose requests get no answer (null: none). */
+    public static volatile String failHost;
 
     public static void main(String[] args) throws InterruptedException {
         start(args.length > 0 ? new File(args[0]) : findDataDir());
@@ -103,6 +107,10 @@ public class StubServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         try {
+            if (failHost != null && failHost.equals(exchange.getRequestHeaders().getFirst("Host"))) {
+                Thread.sleep(1000);
+                return;
+            }
             String path = exchange.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1);
             String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);

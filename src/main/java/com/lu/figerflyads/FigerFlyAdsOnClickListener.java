@@ -3,6 +3,7 @@ package com.lu.figerflyads;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 
@@ -34,9 +35,11 @@ public class FigerFlyAdsOnClickListener implements View.OnClickListener {
 		//AppDownloadUtils保存apk的位置
 		final File file = new File(FileUtils.SDPATH + "fingerFly/app/downloads/" + recommendAppEntity.getId() + "/"
 				+ recommendAppEntity.getId() + AdsSetting.Constant.APP_FILE_TYPE);
-		if (file.exists()) {
+		PackageInfo packageInfo = file.exists() ? context.getPackageManager().getPackageArchiveInfo(file.getPath(), 0) : null;
+		if (packageInfo != null && packageInfo.packageName.equals(recommendAppEntity.getPackagename())) {
 			installApk(file);
 		} else {
+			file.delete(); //不是该应用的安装包则重新下载
 			final NotificationEntity notificationEntity = new NotificationEntity(context);
 			notificationEntity.createNotification(file.getName());
 			AppDownloadUtils.downloadApk(recommendAppEntity, notificationEntity, new AppDownloadUtils.DownLoadListener() {

@@ -43,14 +43,12 @@ public class ProduceSelfAdsLoc extends ProduceSelfAds {
 					drawableId = R.drawable.ads_en_01+picIndex;
 				}
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				WeakReference<Bitmap> bitmapReference = new WeakReference<Bitmap>(
-						BitmapFactory.decodeResource(context.getResources(), drawableId, options));
-				Bitmap bitMap = bitmapReference.get();
+				Bitmap bitMap = BitmapFactory.decodeResource(context.getResources(), drawableId, options);
 				picWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
 				picHeight = (picWidth * bitMap.getHeight()) / bitMap.getWidth();
 
-				this.viewReference = new WeakReference<View>(new ImageView(context));
-				final View view = viewReference.get();
+				final View view = new ImageView(context);
+				this.viewReference = new WeakReference<View>(view);
 				ImageView childImage = (ImageView) view;
 				childImage.setImageBitmap(bitMap);
 				final LinearLayout adLayout = adLayoutReference.get();

@@ -69,14 +69,12 @@ public class ProduceSelfAdsXml extends ProduceSelfAds {
 					AdsInfo adsInfo = adsList.get(picIndex);
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					String filePath = adsInfo.getIconPath()+adsInfo.getIconName();
-					WeakReference<Bitmap> bitmapReference = new WeakReference<Bitmap>(
-							BitmapFactory.decodeFile(filePath, options));
-					Bitmap bitMap = bitmapReference.get();
+					Bitmap bitMap = BitmapFactory.decodeFile(filePath, options);
 					int picWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
 					int picHeight = (picWidth * bitMap.getHeight()) / bitMap.getWidth();
 
-					this.viewReference = new WeakReference<View>(new ImageView(context));
-					final View view = viewReference.get();
+					final View view = new ImageView(context);
+					this.viewReference = new WeakReference<View>(view);
 					ImageView childImage = (ImageView) view;
 					childImage.setImageBitmap(bitMap);
 					final LinearLayout adLayout = adLayoutReference.get();

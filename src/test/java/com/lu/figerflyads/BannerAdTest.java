@@ -15,8 +15,10 @@ import com.lu.figerflyads.setting.AdsSetting;
 import com.lu.recommendapp.RecommendAppTest;
 import com.lu.ringbannermulw.AppConstant;
 import com.lu.ringbannermulw.activites.MainActivity;
+import com.lu.ringbannermulw.utils.FileUtils;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -77,6 +79,17 @@ public class BannerAdTest {
         String apk = tapSelfAdAndGetInstalledApk(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertTrue(apk, apk.matches(".*/fingerFly/app/downloads/(bannerad_\\w+)/\\1\\.apk"));
         assertEquals(4, AdsSetting.StaticVriable.adsList.size());
+    }
+
+    @Test
+    public void tapDownloadsAgainOverAFileThatIsNotTheAdsApp() throws Exception {
+        for (String ad : new String[] {"plane", "block", "2048", "wallpaper"}) {
+            File apk = new File(FileUtils.SDPATH + "fingerFly/app/downloads/bannerad_" + ad + "/bannerad_" + ad + ".apk");
+            apk.getParentFile().mkdirs();
+            Files.write(apk.toPath(), "other".getBytes());
+        }
+        String apk = tapSelfAdAndGetInstalledApk(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(!"other".equals(new String(Files.readAllBytes(new File(apk).toPath()))));
     }
 
     @Test

@@ -25,13 +25,18 @@ import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 
 import com.lu.recommendapp.activity.RecommendAppActivity;
+import com.lu.recommendapp.utils.GetRecommendAppThread;
 import com.lu.ringbannermulw.activites.MainActivity;
+import com.lu.ringbannermulw.utils.FileUtils;
+import com.lu.stubserver.StubServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,9 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Drawer "more apps" and the apps tab list the server's apps; download, open, and the no-network retry. */
+/** Drawer "more apps" and the apps tab list the server's apps; download, open, the no-network retry and the backup host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class RecommendAppTest {
@@ -58,6 +64,11 @@ public class RecommendAppTest {
         com.lu.ringbannermulw.AppConstant.RingtoneList.isLoadParams = true;
         com.lu.ringbannermulw.AppConstant.SETTING.REC_HOUSEAD_SWITCH = "off";
         AppConstant.RecommendAppSetting.recommendAppList = null;
+    }
+
+    @After
+    public void hostsUp() {
+        StubServer.failHost = null;
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -148,5 +159,50 @@ public class RecommendAppTest {
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals(View.GONE, info.getVisibility());
+    }
+
+    @Test
+    public void primaryHostDownListsBackupApps() throws Exception {
+        StubServer.failHost = "www.adwall-main.example";
+        RecommendAppActivity activity = Robolectric.buildActivity(RecommendAppActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void leavingWhileAppsTabLoadsDoesNotCrash() throws Exception {
+        StubServer.failHost = "www.adwall-main.example"; // the list takes a second
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(com.lu.ringbannermulw.R.id.recommendAppButton).performClick();
+        Thread[] worker = new Thread[1];
+        waitFor(() -> (worker[0] = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof GetRecommendAppThread).findFirst().orElse(null)) != null);
+        Throwable[] crash = new Throwable[1];
+        worker[0].setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        main.pause().stop().destroy();
+        worker[0].join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, crash[0]);
+    }
+
+    /** An apk already at the download path installs at once only if it is the listed app; else it is downloaded. */
+    @Test
+    public void existingApkInstallsOnlyIfItIsTheListedApp() throws Exception {
+        RecommendAppActivity activity = Robolectric.buildActivity(RecommendAppActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        File apk = new File(FileUtils.SDPATH + "fingerFly/app/downloads/adwall_flashlight/adwall_flashlight.apk");
+        apk.getParentFile().mkdirs();
+        Button button = (Button) list.getAdapter().getView(0, null, list).findViewById(R.id.AppDownload);
+        for (String pkg : new String[] {"com.other.app", "com.lu.flashlightbanner"}) {
+            Files.write(apk.toPath(), pkg.getBytes());
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            shadowOf(activity.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
+            button.performClick();
+            assertEquals("application/vnd.android.package-archive", nextStarted().getType());
+            // the other app's file is replaced by the download, the listed app's file installs as it is
+            assertEquals(pkg.equals("com.lu.flashlightbanner"), pkg.equals(new String(Files.readAllBytes(apk.toPath()))));
+        }
     }
 }

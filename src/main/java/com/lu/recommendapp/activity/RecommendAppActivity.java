@@ -190,7 +190,8 @@ public class RecommendAppActivity extends ListActivity {
 					if (produceAdUtils != null)
 						produceAdUtils.productAds();
 				}
-
+			} else {
+				networkStateBefore = false;
 			}
 
 		}

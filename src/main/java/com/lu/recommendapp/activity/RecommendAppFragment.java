@@ -1,5 +1,6 @@
 package com.lu.recommendapp.activity;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -62,20 +63,27 @@ public class RecommendAppFragment extends ListFragment {
 		han.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (viewTemp == null) {
+					return; // 已销毁
+				}
 				if (AppConstant.RecommendAppSetting.recommendAppList != null) {
 					netProgressBar.setVisibility(View.GONE);
 					createView();
 				} else {
+					final Activity activity = getActivity();
 					Thread netTestThread = new GetRecommendAppThread(
 							RecommendAppFragment.this.getActivity(),
 							new RecommendAppDownUtils.RecommendAppDownloadListener() {
 
 								@Override
 								public void onLoaded() {
-									getActivity().runOnUiThread(new Runnable() {
+									activity.runOnUiThread(new Runnable() {
 
 										@Override
 										public void run() {
+											if (viewTemp == null) {
+												return; // 已销毁
+											}
 											netProgressBar
 													.setVisibility(View.GONE);
 											createView();
@@ -85,10 +93,13 @@ public class RecommendAppFragment extends ListFragment {
 
 								@Override
 								public void onFailedToLoad() {
-									getActivity().runOnUiThread(new Runnable() {
+									activity.runOnUiThread(new Runnable() {
 
 										@Override
 										public void run() {
+											if (viewTemp == null) {
+												return; // 已销毁
+											}
 											netProgressBar
 													.setVisibility(View.GONE);
 											createView();
@@ -178,7 +189,8 @@ public class RecommendAppFragment extends ListFragment {
 					netInfoLayout.setVisibility(View.GONE);
 					showProgressBar();
 				}
-
+			} else {
+				networkStateBefore = false;
 			}
 
 		}

@@ -2,6 +2,7 @@ package com.lu.recommendapp.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -64,10 +65,14 @@ public class RecommendAppDownUtils {
 		final File file = new File(FileUtils.SDPATH + "fingerFly/app/downloads/"
 				+ recommendAppEntity.getId() + "/" + recommendAppEntity.getId()
 				+ AppConstant.RecommendAppSetting.APP_FILE_TYPE);
-		if (file.exists()) {
+		PackageInfo packageInfo = file.exists() ? activity.getPackageManager()
+				.getPackageArchiveInfo(file.getPath(), 0) : null;
+		if (packageInfo != null
+				&& packageInfo.packageName.equals(recommendAppEntity.getPackagename())) {
 			installApk(activity, file);
 			return;
 		}
+		file.delete(); // 不是该应用的安装包则重新下载
 		Toast.makeText(activity, R.string.download_start, Toast.LENGTH_SHORT)
 				.show();
 		final NotificationEntity notificationEntity = new NotificationEntity(

@@ -51,6 +51,7 @@ public class XmlUtils {
 	private static String download(Context context,String url, String backUrl) {
 		String content = null;
 		if (NetworkUtils.isNetworkConnected(context)) {
+			HttpClient httpClient = null;
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
 				// Set the timeout in milliseconds until a connection is
@@ -62,11 +63,16 @@ public class XmlUtils {
 				// in milliseconds which is the timeout for waiting for data.
 				int timeoutSocket = 3000;
 				HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-				HttpClient httpClient = new DefaultHttpClient(
+				httpClient = new DefaultHttpClient(
 						httpParameters);
-				HttpResponse response = httpClient.execute(new HttpGet(url));
-				int statusCode = response.getStatusLine().getStatusCode();
-				if (statusCode != HttpStatus.SC_OK) {
+				HttpResponse response = null;
+				try {
+					response = httpClient.execute(new HttpGet(url));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (response == null
+						|| response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					response = httpClient.execute(new HttpGet(backUrl));
 				}
 				InputStream is = response.getEntity().getContent();
@@ -80,6 +86,10 @@ public class XmlUtils {
 				content = builder.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 		}
 		return content;
