@@ -15,8 +15,10 @@ import com.lu.figerflyads.setting.AdsSetting;
 import com.lu.recommendapp.RecommendAppTest;
 import com.lu.ringbannermulw.AppConstant;
 import com.lu.ringbannermulw.activites.MainActivity;
+import com.lu.ringbannermulw.utils.FileUtils;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Locale;
 
@@ -46,7 +48,7 @@ public class BannerAdTest {
         AppConstant.RingtoneList.isLoadParams = true;
         AppConstant.SETTING.REC_HOUSEAD_SWITCH = "off";
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(com.lu.ringbannermulw.utils.FileUtils.SDPATH)); // one folder for FileUtils.SDPATH and the install URIs' root
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtils.SDPATH)); // one folder for FileUtils.SDPATH and the install URIs' root
         AdsSetting.StaticVriable.adsList = null;
         ProduceSelfAds.samePkgMap = null;
         RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
@@ -69,7 +71,7 @@ public class BannerAdTest {
         ad[0].performClick();
         Intent install = RecommendAppTest.nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        String apk = com.lu.ringbannermulw.utils.FileUtils.SDPATH + "fingerFly/app" + install.getData().getPath();
+        String apk = FileUtils.SDPATH + "fingerFly/app" + install.getData().getPath();
         assertTrue(new File(apk).length() > 0);
         return apk;
     }
@@ -79,6 +81,17 @@ public class BannerAdTest {
         String apk = tapSelfAdAndGetInstalledApk(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertTrue(apk, apk.matches(".*/fingerFly/app/downloads/(bannerad_\\w+)/\\1\\.apk"));
         assertEquals(4, AdsSetting.StaticVriable.adsList.size());
+    }
+
+    @Test
+    public void tapDownloadsAgainOverAFileThatIsNotTheAdsApp() throws Exception {
+        for (String ad : new String[] {"plane", "block", "2048", "wallpaper"}) {
+            File apk = new File(FileUtils.SDPATH + "fingerFly/app/downloads/bannerad_" + ad + "/bannerad_" + ad + ".apk");
+            apk.getParentFile().mkdirs();
+            Files.write(apk.toPath(), "other".getBytes());
+        }
+        String apk = tapSelfAdAndGetInstalledApk(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(!"other".equals(new String(Files.readAllBytes(new File(apk).toPath()))));
     }
 
     @Test
