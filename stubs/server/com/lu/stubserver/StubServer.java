@@ -7,6 +7,8 @@
  *    and paged as the form body (requestType, pageIndex, language, categoryId, keyword) asks.
  *  - A missing .mp3/.wav is a generated 1 s tone (PCM WAV), a missing .png/.jpg a small solid
  *    image, a missing .apk a tiny zip. Anything else missing is 404.
+ *  - The path named by the system property stubserver.cutOff (set by a test; JVM-wide, as the
+ *    server may be another sandbox's copy of this class) gets its next answer cut off partway.
  *
  * In-process (tests): StubServer.start().  Alone: java -cp <classes> com.lu.stubserver.StubServer [dataDir]
  */
@@ -102,6 +104,13 @@ public class StubServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().equals(System.getProperty("stubserver.cutOff"))) {
+            System.clearProperty("stubserver.cutOff");
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[512]);
+            exchange.getResponseBody().flush();
+            throw new IOException("cut off"); // the connection is closed before the body ends
+        }
         try {
             String path = exchange.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1);

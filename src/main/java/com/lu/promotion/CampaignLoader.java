@@ -3,6 +3,7 @@ package com.lu.promotion;
 import android.app.Activity;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
@@ -16,6 +17,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 public class CampaignLoader {
 
@@ -48,9 +50,17 @@ public class CampaignLoader {
             HttpClient httpclient = new DefaultHttpClient(httpParameters);
             HttpResponse response;
 
-            response = httpclient.execute(new HttpGet(url));
-            if (response.getStatusLine().getStatusCode() != 200) {
+            try {
+                response = httpclient.execute(new HttpGet(url));
+            } catch (IOException e) {
+                response = null;
+            }
+            if (response == null || response.getStatusLine().getStatusCode() != 200) {
+                if (response != null)
+                    EntityUtils.consume(response.getEntity());
                 response = httpclient.execute(new HttpGet(urlBack));
+                if (response.getStatusLine().getStatusCode() != 200)
+                    return null;
             }
 
             InputStream in = response.getEntity().getContent();
@@ -94,5 +104,6 @@ public class CampaignLoader {
 
             }
         });
+        executorService.shutdown();
     }
 }

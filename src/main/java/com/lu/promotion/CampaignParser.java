@@ -84,6 +84,7 @@ public class CampaignParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            campaign = null;
         }
 
         return campaign;

@@ -36,6 +36,8 @@ public class PhotoLoader {
     }
 
     private boolean downloadImage(String url) {
+        HttpURLConnection conn = null;
+        FileOutputStream os = null;
         try {
             cacheFile = Utils.CreateCacheFile(activity.get(), url);
             if (cacheFile.exists()) {
@@ -44,7 +46,7 @@ public class PhotoLoader {
 
             URL imageUrl = new URL(url);
 
-            HttpURLConnection conn = (HttpURLConnection) imageUrl
+            conn = (HttpURLConnection) imageUrl
                     .openConnection();
 
             conn.setConnectTimeout(30000);
@@ -52,7 +54,7 @@ public class PhotoLoader {
             conn.setInstanceFollowRedirects(true);
             InputStream is = conn.getInputStream();
 
-            FileOutputStream os = new FileOutputStream(cacheFile);
+            os = new FileOutputStream(cacheFile);
             Utils.copyStream(is, os);
             os.close();
 
@@ -60,6 +62,17 @@ public class PhotoLoader {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // a partly written image must not be taken as cached next time
+            if (cacheFile != null)
+                cacheFile.delete();
+        } finally {
+            try {
+                if (os != null)
+                    os.close();
+            } catch (Exception e) {
+            }
+            if (conn != null)
+                conn.disconnect();
         }
 
         return false;
@@ -78,5 +91,6 @@ public class PhotoLoader {
                 }
             }
         });
+        executorService.shutdown();
     }
 }

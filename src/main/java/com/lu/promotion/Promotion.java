@@ -119,6 +119,8 @@ public class Promotion {
                     });
 
             photoLoader.load();
+        } else if (listener != null) {
+            listener.onPromotionFailedToLoad(this, 3);
         }
     }
 

@@ -19,6 +19,7 @@ import com.lu.ringbannermulw.utils.FileUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -26,14 +27,11 @@ import java.util.Locale;
 
 public class Utils {
 	
-	public static void copyStream(InputStream input, OutputStream output) {
-		try {
-			byte[] stuff = new byte[1024];
-			int read = 0;
-			while ((read = input.read(stuff, 0, stuff.length)) != -1)
-				output.write(stuff, 0, read);
-		} catch (Exception e) {
-		}
+	public static void copyStream(InputStream input, OutputStream output) throws IOException {
+		byte[] stuff = new byte[1024];
+		int read = 0;
+		while ((read = input.read(stuff, 0, stuff.length)) != -1)
+			output.write(stuff, 0, read);
 	}
 
 	public static Bitmap getBitmap(String path) {
@@ -74,6 +72,7 @@ public class Utils {
 		
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("包名", packageName);
+		context = activity;
 		
 		if (AppConstant.AdPlace.AD_INSTALL_SUCCESS_PLACE == AppConstant.AdPlace.AD_INSTALL_SUCCESS_START)
 			MobclickAgent.onEvent(context, "Start_ClickAd", map);
@@ -82,7 +81,6 @@ public class Utils {
 		if(url!=null&&url.length()>0){
 			
 			//caculate apk path
-	    	context = activity;
 	        RecommendAppEntity app = new RecommendAppEntity();
 	        app.setPackagename(packageName);
 	        app.setApkDownloadUrl(url);
@@ -91,7 +89,7 @@ public class Utils {
 	        String savePath = FileUtils.SDPATH + "fingerFly/app/downloads/" + app.getId() + "/" + app.getId() + AppConstant.RecommendAppSetting.APP_FILE_TYPE;
 	        
 	        File file = new File(savePath);
-	    	if (file.exists() && isApkCanInstall(savePath)) {
+	    	if (file.exists() && isApkCanInstall(savePath, packageName)) {
 	    		installApk(file);
 	    	}
 	    	else
@@ -170,11 +168,11 @@ public class Utils {
 		}
 	}
 	
-	private static boolean isApkCanInstall(String savePath){
+	private static boolean isApkCanInstall(String savePath, String packageName){
 		boolean canInstall = true;
 		try{
 			PackageInfo pi = context.getPackageManager().getPackageArchiveInfo(savePath, PackageManager.GET_ACTIVITIES);
-			if(pi==null){
+			if(pi==null || !packageName.equals(pi.packageName)){
 				new File(savePath).delete();
 				canInstall = false;
 			}

@@ -139,8 +139,8 @@ public class ShowWeb extends Activity{
         webkit.loadUrl(getURL());
         
         // The flag is read before registering, so the receiver reloads only when it sees a
-        // connection while the flag is still false. It is set to true there and nowhere set back
-        // to false.
+        // connection while the flag is still false. It is set to true there and back to false
+        // when the connection is lost.
         networkStateBefore = NetworkUtils.isNetworkConnected(this);
         netConnectReceiver = new NetConnectReceiver();
         IntentFilter filter = new IntentFilter();
@@ -287,12 +287,14 @@ public class ShowWeb extends Activity{
 				}
 			}else{
 				// This runs when still offline, or when the flag is already true. It only
-				// refreshes the label and loads nothing.
+				// refreshes the label and loads nothing; offline, it clears the flag so that the
+				// next connection reloads the page.
 				Button noNetPicBtn = (Button)findViewById(R.id.noNetButton);
 				if(NetworkUtils.isNetworkConnected(ShowWeb.this)){
 					noNetPicBtn.setText(R.string.click_try_again);
 				}else{
 					noNetPicBtn.setText(R.string.network_setting);
+					networkStateBefore = false;
 				}
 			}
 		}

@@ -91,7 +91,9 @@ public class BrowserStartTest {
         String dir = FileUtils.SDPATH + "ashionbrowser/commonsite/en/";
         File xml = new File(dir + "common_site_xml.xml");
         File icon = new File(dir + "ic_common_site_01.png");
+        long pools = poolThreads();
         runStart(4);
+        waitFor(() -> poolThreads() <= pools); // each icon's download thread ends when it is done
         assertTrue(new File(dir + "ic_common_site_04.png").length() > 0);
         String cached = read(xml);
         assertTrue(cached.contains("<name>Amazon</name>"));
@@ -130,6 +132,10 @@ public class BrowserStartTest {
         Robolectric.buildActivity(StartActivity.class).setup();
         waitFor(() -> AppConstant.CommonSiteConstant.commonSiteList != null
                 && AppConstant.CommonSiteConstant.commonSiteIconDownNum == icons);
+    }
+
+    private static long poolThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).count();
     }
 
     private static List<Intent> shortcuts() {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lu.promotion.PromotionActivity;
+import com.lu.promotion.Utils;
 import com.lu.recommendapp.activity.RecommendAppActivity;
 import com.lu.ringbannermulw.activites.MainActivity;
 import com.lu.ringbannermulw.activites.StartActivity;
@@ -38,6 +40,7 @@ import com.lu.ringbannermulw.utils.FileUtils;
 import com.lu.stubserver.StubServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -258,6 +261,44 @@ public class MainScreenTest {
         launch();
         waitFor(() -> (shown[0] = started(PromotionActivity.class.getName())) != null);
         assertEquals("com.lu.freewallpaperbanner", shown[0].getStringExtra("com.lu.EXTRA_PACKAGE_NAME"));
+    }
+
+    @Test
+    public void cutOffPromotionImageIsNotKeptAsCached() throws Exception {
+        AppConstant.SETTING.REC_HOUSEAD_SWITCH = "on";
+        File cache = Utils.CreateCacheFile(app, "http://www.promo-two.example/files/promo_flashlight.png");
+        cache.delete();
+        System.setProperty("stubserver.cutOff", "/files/promo_flashlight.png");
+        launch();
+        launch();
+        waitFor(() -> ShadowLog.getLogsForTag("Promotion").stream().anyMatch(l -> l.msg.startsWith("onPhotoLoaded")));
+        assertNull(System.getProperty("stubserver.cutOff"));
+        assertFalse(cache.exists());
+        assertNull(started(PromotionActivity.class.getName()));
+
+        pref().edit().putInt("recCount", 4).commit();
+        launch();
+        Intent[] shown = new Intent[1];
+        waitFor(() -> (shown[0] = started(PromotionActivity.class.getName())) != null);
+        assertTrue(Utils.getBitmap(shown[0].getStringExtra("com.lu.EXTRA_TMP_IMAGE_PATH")).getWidth() > 0);
+    }
+
+    @Test
+    public void promotionDownloadsAgainOverAnotherPackageAtTheApkPath() throws Exception {
+        String id = String.valueOf("com.lu.flashlightbanner".hashCode());
+        File apk = new File(FileUtils.SDPATH + "fingerFly/app/downloads/" + id + "/" + id + ".apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), "other".getBytes());
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), other);
+        Intent intent = new Intent(app, PromotionActivity.class).putExtra("com.lu.EXTRA_TMP_IMAGE_PATH", "")
+                .putExtra("com.lu.EXTRA_PACKAGE_NAME", "com.lu.flashlightbanner")
+                .putExtra("com.lu.EXTRA_PACKAGE_URL", "http://www.promo-two.example/files/flashlightbanner.apk");
+        Robolectric.buildActivity(PromotionActivity.class, intent).setup().get()
+                .findViewById(com.lu.browser.R.id.validateBtn).performClick();
+        // not installed as it is: downloaded again
+        waitFor(() -> ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.contains("_DownloadSuccess")));
     }
 
     @Test

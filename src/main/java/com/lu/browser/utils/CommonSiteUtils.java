@@ -26,6 +26,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -143,7 +144,9 @@ public class CommonSiteUtils {
 			if(!file.exists()){//如果文件不存在就下载该文件
 				downloadIcon(commonSiteEntity);
 			}else{
-				AppConstant.CommonSiteConstant.commonSiteIconDownNum++;
+				synchronized (CommonSiteUtils.class) {
+					AppConstant.CommonSiteConstant.commonSiteIconDownNum++;
+				}
 			}
 		}
 	}
@@ -191,13 +194,15 @@ public class CommonSiteUtils {
 						conn.setInstanceFollowRedirects(true);
 						InputStream is = conn.getInputStream();
 						FileUtils.write2SD(AppConstant.CommonSiteConstant.ICON_PATH, fileName, is);
-						AppConstant.CommonSiteConstant.commonSiteIconDownNum++;
+						synchronized (CommonSiteUtils.class) {
+							AppConstant.CommonSiteConstant.commonSiteIconDownNum++;
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 			});
-			
+			executorService.shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -219,14 +224,23 @@ public class CommonSiteUtils {
 	}
 	private static String getWebFileContent() {
 		StringBuilder builder=new StringBuilder();
+		HttpClient client=null;
 		try {
 			BasicHttpParams params=new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, 3*1000);
 			HttpConnectionParams.setSoTimeout(params, 3*1000);
-			HttpClient client=new DefaultHttpClient(params);
-			HttpResponse response=client.execute(new HttpGet(BROWSER_XML_URL));
-			int code=response.getStatusLine().getStatusCode();
+			client=new DefaultHttpClient(params);
+			HttpResponse response;
+			try {
+				response=client.execute(new HttpGet(BROWSER_XML_URL));
+			} catch (IOException e) {
+				response=null;
+			}
+			int code=response!=null?response.getStatusLine().getStatusCode():0;
 			if(code!=200){
+				if(response!=null){
+					EntityUtils.consume(response.getEntity());
+				}
 				response=client.execute(new HttpGet(BROWSER_XML_URL_BACK));
 			}
 			InputStream is=response.getEntity().getContent();
@@ -239,6 +253,10 @@ public class CommonSiteUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			if(client!=null){
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return builder.toString();
 	}

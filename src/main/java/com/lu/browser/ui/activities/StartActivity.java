@@ -14,6 +14,7 @@ import com.lu.browser.utils.CommonSiteUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Locale;
 
@@ -24,6 +25,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class StartActivity extends Activity {
@@ -145,8 +147,8 @@ public class StartActivity extends Activity {
     private class GetNetParamThread extends Thread {
         @Override
         public void run() {
+            HttpClient httpclient = null;
             try {
-                HttpClient httpclient;
                 HttpPost httpReqest;
                 HttpResponse httpResponse;
                 BasicHttpParams httpParams = new BasicHttpParams();
@@ -154,9 +156,16 @@ public class StartActivity extends Activity {
                 HttpConnectionParams.setSoTimeout(httpParams, 3000);
                 httpclient = new DefaultHttpClient(httpParams);
                 httpReqest = new HttpPost(AppConstant.Constants.SETTING_XML);
-                httpResponse = httpclient.execute(httpReqest);
-                if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                try {
+                    httpResponse = httpclient.execute(httpReqest);
+                } catch (IOException e) {
+                    httpResponse = null;
+                }
+                if (httpResponse == null || httpResponse.getStatusLine().getStatusCode() != 200) {
                     //失败 备用地址
+                    if (httpResponse != null) {
+                        EntityUtils.consume(httpResponse.getEntity());
+                    }
                     httpReqest = new HttpPost(AppConstant.Constants.SETTING_XML_BACK);
                     httpResponse = httpclient.execute(httpReqest);
                 }
@@ -247,6 +256,10 @@ public class StartActivity extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpclient != null) {
+                    httpclient.getConnectionManager().shutdown();
+                }
             }
         }
     }
