@@ -7,8 +7,10 @@
  *    and paged as the form body (requestType, pageIndex, language, categoryId, keyword) asks.
  *  - A missing .mp3/.wav is a generated 1 s tone (PCM WAV), a missing .png/.jpg a small solid
  *    image, a missing .apk a tiny zip. Anything else missing is 404.
- *  - A request to the host named by failHost (tests set it) gets no answer: the exchange is closed
- *    after a second, as when the host is down.
+ *  - Switches that tests set as system properties (JVM-wide, as the server may be another Robolectric
+ *    sandbox's copy of this class): a request to the host named by stubserver.failHost gets no answer
+ *    (the exchange is closed after a second, as when the host is down); the path named by
+ *    stubserver.cutOff gets its next answer cut off partway.
  *
  * In-process (tests): StubServer.start().  Alone: java -cp <classes> com.lu.stubserver.StubServer [dataDir]
  */
@@ -46,8 +48,6 @@ public class StubServer {
     private static final Pattern FIELD = Pattern.compile("\"(\\w+)\":(\"[^\"]*\"|[^,}]+)");
     private static HttpServer server;
     private static File dataDir;
-    /** Host whose requests get no answer (null: none). */
-    public static volatile String failHost;
 
     public static void main(String[] args) throws InterruptedException {
         start(args.length > 0 ? new File(args[0]) : findDataDir());
@@ -106,8 +106,15 @@ public class StubServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().equals(System.getProperty("stubserver.cutOff"))) {
+            System.clearProperty("stubserver.cutOff");
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[512]);
+            exchange.getResponseBody().flush();
+            throw new IOException("cut off"); // the connection is closed before the body ends
+        }
         try {
-            if (failHost != null && failHost.equals(exchange.getRequestHeaders().getFirst("Host"))) {
+            if (exchange.getRequestHeaders().getFirst("Host").equals(System.getProperty("stubserver.failHost"))) {
                 Thread.sleep(1000);
                 return;
             }

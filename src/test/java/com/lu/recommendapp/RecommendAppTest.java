@@ -28,7 +28,6 @@ import com.lu.recommendapp.activity.RecommendAppActivity;
 import com.lu.recommendapp.utils.GetRecommendAppThread;
 import com.lu.ringbannermulw.activites.MainActivity;
 import com.lu.ringbannermulw.utils.FileUtils;
-import com.lu.stubserver.StubServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,7 +70,7 @@ public class RecommendAppTest {
 
     @After
     public void hostsUp() {
-        StubServer.failHost = null;
+        System.clearProperty("stubserver.failHost");
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -166,7 +165,7 @@ public class RecommendAppTest {
 
     @Test
     public void primaryHostDownListsBackupApps() throws Exception {
-        StubServer.failHost = "www.adwall-main.example";
+        System.setProperty("stubserver.failHost", "www.adwall-main.example");
         RecommendAppActivity activity = Robolectric.buildActivity(RecommendAppActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -174,7 +173,7 @@ public class RecommendAppTest {
 
     @Test
     public void leavingWhileAppsTabLoadsDoesNotCrash() throws Exception {
-        StubServer.failHost = "www.adwall-main.example"; // the list takes a second
+        System.setProperty("stubserver.failHost", "www.adwall-main.example"); // the list takes a second
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(com.lu.ringbannermulw.R.id.recommendAppButton).performClick();
         Thread[] worker = new Thread[1];
