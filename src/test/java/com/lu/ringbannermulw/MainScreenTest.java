@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -300,6 +301,15 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper();
         Fragment page = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getItem(3);
         assertEquals(pref().getString("flashlight_rec_btn_website", null), shadowOf((WebView) page.getView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void rotationRebuildsMainAndReleasesTheOldReceivers() {
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(5, shadowOf(rotated.get().getApplication()).getRegisteredReceivers().size());
+        rotated.recreate();
+        assertEquals(List.of("Categories", "Featured", "Recent", "Popular", "Apps"), visibleTabs(rotated.get()));
+        assertEquals(5, shadowOf(rotated.get().getApplication()).getRegisteredReceivers().size()); // only the new screen's
     }
 
     @Test

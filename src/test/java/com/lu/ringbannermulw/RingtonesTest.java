@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -294,6 +295,22 @@ public class RingtonesTest {
         assertEquals("Rock", text(list.getChildAt(0), R.id.categoryTextView));
         tapPlay(list, 0);
         waitFor(() -> playing("Fire Guitar"));
+    }
+
+    @Test
+    public void categoryAndSearchScreensSurviveRotation() throws Exception {
+        Intent rock = new Intent(app, CategoryActivity.class).putExtra("categoryName", "Rock").putExtra("categoryId", 3);
+        ListView list = (ListView) Robolectric.buildActivity(CategoryActivity.class, rock).setup().recreate().get()
+                .findViewById(android.R.id.list);
+        waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.categoryTextView) != null);
+        assertEquals("Rock", text(list.getChildAt(0), R.id.categoryTextView));
+
+        ActivityController<SearchRingtonesActivity> search = Robolectric.buildActivity(SearchRingtonesActivity.class).setup();
+        ((EditText) search.get().findViewById(R.id.keywordEditText)).setText("song");
+        search.get().findViewById(R.id.searchButton).performClick();
+        ShadowLooper.idleMainLooper();
+        search.recreate();
+        assertEquals("song", ((EditText) search.get().findViewById(R.id.keywordEditText)).getText().toString());
     }
 
     @Test

@@ -15,7 +15,8 @@ public class CategoryActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 不交回保存的状态：RingtoneListFragment 没有无参构造，旋转后恢复它会抛出异常，列表在下面重新创建
+		super.onCreate(null);
 		setContentView(R.layout.category);
 		TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
 		titleTextView.setText(getIntent().getStringExtra("categoryName"));

@@ -126,7 +126,9 @@ public class MainActivity extends FragmentActivity implements AdListener, View.O
 
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built anew in createMainActivity. A saved state is not handed on, since
+        // restoring its RingtoneListFragment (no empty constructor) would throw after a rotation.
+        super.onCreate(null);
         setContentView(R.layout.main);
         createMainActivity(savedInstanceState);
         // This must run after createMainActivity has set the content view. It also creates
@@ -620,6 +622,24 @@ public class MainActivity extends FragmentActivity implements AdListener, View.O
         	}
     	}catch(Exception e){
     		e.printStackTrace();
+    	}
+    }
+    
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	// The exit dialog unregisters the receivers before it finishes the activity. A destroy by
+    	// rotation or by the system releases them here, so a recreated activity holds the only set.
+    	if(!isFinishing()){
+    		try{
+    			unregisterReceiver(networkConnectReceiver);
+    			unregisterReceiver(netConnectReceiver);
+    			unregisterReceiver(homePressReceiver);
+    			unregisterReceiver(powerKeyReceiver);
+    			BootReceiver.unRegisterReceiver(this);
+    		}catch(Exception e){
+    			e.printStackTrace();
+    		}
     	}
     }
     

@@ -19,7 +19,8 @@ public class SearchRingtonesActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 不交回保存的状态：RingtoneListFragment 没有无参构造，旋转后恢复它会抛出异常；旋转后再点搜索即可
+		super.onCreate(null);
 		setContentView(R.layout.search_ringtones);
 		final EditText keywordEditText = (EditText) findViewById(R.id.keywordEditText);
 		Button searchButton = (Button) findViewById(R.id.searchButton);

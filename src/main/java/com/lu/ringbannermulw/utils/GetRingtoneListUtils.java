@@ -1,6 +1,7 @@
 package com.lu.ringbannermulw.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.lu.downloadapp.utils.NetworkUtils;
@@ -142,8 +143,13 @@ public class GetRingtoneListUtils {
         myRingtone.setName(jsonObject.getString("name").replaceAll("\"", ""));
         int categoryId = Integer.parseInt(jsonObject.getString("category"));
         myRingtone.setCategoryId(categoryId + "");
-        // 分类名称的字符串资源按分类ID顺序连续排列
-        String str = context.getString(2131559445 + categoryId - 1);
+        // 分类名称的字符串资源按分类ID顺序连续排列，本地没有的分类ID不显示分类名称
+        String str = "";
+        try {
+            str = context.getString(2131559445 + categoryId - 1);
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+        }
         myRingtone.setCategory(str);
         myRingtone.setUrl(jsonObject.getString("url"));
         myRingtone.setArtist(jsonObject.getString("artist"));
