@@ -222,6 +222,7 @@ public class MainActivity extends FragmentActivity implements AdListener, View.O
 		
 		startCount = sp.getInt("startCount", 0);
 		recCount = sp.getInt("recCount", 0);
+		updateCheckCount = sp.getInt("updateCheckCount", 0);
 		// With the house-ad switch on, every locale gets the house promotion. With it off, only
 		// zh-CN does, and other or unknown locales get an AdMob interstitial.
 		if(AppConstant.SETTING.REC_HOUSEAD_SWITCH.equals("on")){

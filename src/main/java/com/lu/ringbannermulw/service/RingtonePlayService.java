@@ -23,6 +23,7 @@ public class RingtonePlayService extends Service {
 	public static boolean isPause = true;
 	public static boolean isReleased = false;
 	public static MediaPlayer mp3Player = null;
+	private PhoneStateListener listener;
 	
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -35,7 +36,7 @@ public class RingtonePlayService extends Service {
 		TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// While the phone rings, a playing ringtone is paused, a broadcast asks the screen to
 		// refresh, and the list rows are reset.
-		PhoneStateListener listener = new PhoneStateListener() {
+		listener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				// 来电响铃时暂停正在播放的铃声
@@ -54,9 +55,14 @@ public class RingtonePlayService extends Service {
 				}
 			}
 		};
-		// The listener is registered once per service instance, for as long as the process keeps
-		// it.
+		// The listener is registered once per service instance and removed in onDestroy.
 		telManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+	}
+	
+	@Override
+	public void onDestroy() {
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 	
 	@Override
@@ -118,6 +124,12 @@ public class RingtonePlayService extends Service {
 			isPause = false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 文件无法播放时释放未建好的播放器，并把该行恢复为未播放
+			stop();
+			MyAdapter.setHolderBeforePause();
+			if (RingtoneDownUtils.myRingtone != null) {
+				RingtoneDownUtils.myRingtone.setPlaying(false);
+			}
 		}
 	}
 	
@@ -140,7 +152,8 @@ public class RingtonePlayService extends Service {
 	
 	/**
 	 * Static so other classes can stop playback directly. stop() and release() run only while
-	 * isPlaying is set and the player is not yet released. The reference is always dropped.
+	 * isPlaying is set and the player is not yet released; a player whose start failed is only
+	 * released. The reference is always dropped.
 	 */
 	public static void stop() {
 		if (mp3Player != null) {
@@ -152,6 +165,8 @@ public class RingtonePlayService extends Service {
 				}
 				isPlaying = false;
 				isPause = true;
+			} else {
+				mp3Player.release();
 			}
 			mp3Player = null;
 		}

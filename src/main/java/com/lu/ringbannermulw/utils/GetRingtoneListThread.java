@@ -109,6 +109,7 @@ public class GetRingtoneListThread extends Thread {
      * Every failure is only logged.
      */
     private void getNetParams(String xmlUrl, String xmlUrlBack) {
+        HttpClient httpclient = null;
         try {
             // 创建请求参数
             BasicHttpParams httpParams = new BasicHttpParams();
@@ -116,7 +117,7 @@ public class GetRingtoneListThread extends Thread {
             HttpConnectionParams.setConnectionTimeout(httpParams, 30 * 1000);
             HttpConnectionParams.setSoTimeout(httpParams, 30 * 1000);
             // 创建HttpClient对象
-            HttpClient httpclient = new DefaultHttpClient(httpParams);
+            httpclient = new DefaultHttpClient(httpParams);
             // 用post方式发送
             HttpPost httpReqest = new HttpPost(xmlUrl);
             // 执行www请求
@@ -190,6 +191,11 @@ public class GetRingtoneListThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // 用完后关闭连接，出错时也关闭
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
     }
 

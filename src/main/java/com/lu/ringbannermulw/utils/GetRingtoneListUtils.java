@@ -54,9 +54,9 @@ public class GetRingtoneListUtils {
                         }
                     }
                     if (listener != null) {
-                        if (ringList != null && ringList.size() != 0) {
+                        if (myRingtoneList != null && ringList.size() != 0) {
                             // Growth means new data. No growth on a non-empty list means the end
-                            // was reached. An empty list means failure.
+                            // was reached. A failed request or an empty list means failure.
                             if (listSizeBak < ringList.size()) {
                                 listener.onLoaded();
                             } else {
@@ -76,6 +76,7 @@ public class GetRingtoneListUtils {
      * removed. Any failure returns null.
      */
     private static String getJsonArrayFromWeb(String xmlUrl, Map<String, Object> paramsMap) {
+        HttpURLConnection conn = null;
         try {
             StringBuilder params = new StringBuilder();
             if (paramsMap != null) {
@@ -91,7 +92,7 @@ public class GetRingtoneListUtils {
             }
             byte[] paramsBytes = params.toString().getBytes();
             URL url = new URL(xmlUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
@@ -114,6 +115,11 @@ public class GetRingtoneListUtils {
             return result.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // 用完后断开连接（连同其输入输出流），出错时也断开
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
