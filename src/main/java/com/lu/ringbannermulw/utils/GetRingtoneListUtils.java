@@ -1,6 +1,7 @@
 package com.lu.ringbannermulw.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.lu.downloadapp.utils.NetworkUtils;
@@ -53,9 +54,9 @@ public class GetRingtoneListUtils {
                         }
                     }
                     if (listener != null) {
-                        if (ringList != null && ringList.size() != 0) {
+                        if (myRingtoneList != null && ringList.size() != 0) {
                             // Growth means new data. No growth on a non-empty list means the end
-                            // was reached. An empty list means failure.
+                            // was reached. A failed request or an empty list means failure.
                             if (listSizeBak < ringList.size()) {
                                 listener.onLoaded();
                             } else {
@@ -75,6 +76,7 @@ public class GetRingtoneListUtils {
      * removed. Any failure returns null.
      */
     private static String getJsonArrayFromWeb(String xmlUrl, Map<String, Object> paramsMap) {
+        HttpURLConnection conn = null;
         try {
             StringBuilder params = new StringBuilder();
             if (paramsMap != null) {
@@ -90,7 +92,7 @@ public class GetRingtoneListUtils {
             }
             byte[] paramsBytes = params.toString().getBytes();
             URL url = new URL(xmlUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
@@ -113,6 +115,11 @@ public class GetRingtoneListUtils {
             return result.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // 用完后断开连接（连同其输入输出流），出错时也断开
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
@@ -142,8 +149,13 @@ public class GetRingtoneListUtils {
         myRingtone.setName(jsonObject.getString("name").replaceAll("\"", ""));
         int categoryId = Integer.parseInt(jsonObject.getString("category"));
         myRingtone.setCategoryId(categoryId + "");
-        // 分类名称的字符串资源按分类ID顺序连续排列
-        String str = context.getString(2131559445 + categoryId - 1);
+        // 分类名称的字符串资源按分类ID顺序连续排列，本地没有的分类ID不显示分类名称
+        String str = "";
+        try {
+            str = context.getString(2131559445 + categoryId - 1);
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+        }
         myRingtone.setCategory(str);
         myRingtone.setUrl(jsonObject.getString("url"));
         myRingtone.setArtist(jsonObject.getString("artist"));
