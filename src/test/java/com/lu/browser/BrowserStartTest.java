@@ -134,7 +134,7 @@ public class BrowserStartTest {
                 && AppConstant.CommonSiteConstant.commonSiteIconDownNum == icons);
     }
 
-    private static long poolThreads() {
+    public static long poolThreads() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).count();
     }
 

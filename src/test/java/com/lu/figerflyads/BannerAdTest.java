@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.lu.browser.BrowserStartTest;
 import com.lu.figerflyads.setting.AdsSetting;
 import com.lu.recommendapp.RecommendAppTest;
 import com.lu.ringbannermulw.AppConstant;
@@ -78,7 +79,9 @@ public class BannerAdTest {
 
     @Test
     public void downloadedSelfAdShowsAndTapInstallsItsApp() throws Exception {
+        long pools = BrowserStartTest.poolThreads();
         String apk = tapSelfAdAndGetInstalledApk(Robolectric.buildActivity(MainActivity.class).setup().get());
+        RecommendAppTest.waitFor(() -> BrowserStartTest.poolThreads() <= pools); // the download's thread ends when it is done
         assertTrue(apk, apk.matches(".*/fingerFly/app/downloads/(bannerad_\\w+)/\\1\\.apk"));
         assertEquals(4, AdsSetting.StaticVriable.adsList.size());
     }

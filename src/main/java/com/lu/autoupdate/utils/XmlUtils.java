@@ -19,6 +19,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -55,9 +56,15 @@ public class XmlUtils {
             HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
             HttpConnectionParams.setSoTimeout(httpParams, 3000);
             httpclient = new DefaultHttpClient(httpParams);
-            HttpResponse response = httpclient.execute(new HttpGet(urlPath));
-            if (response.getStatusLine().getStatusCode() != 200) {
-                // if connect main url failed, connect back url
+            HttpResponse response = null;
+            try {
+                response = httpclient.execute(new HttpGet(urlPath));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (response == null || response.getStatusLine().getStatusCode() != 200) {
+                // if connect main url failed, connect back url (a main answer is read first, which frees the client)
+                if (response != null) EntityUtils.consume(response.getEntity());
                 response = httpclient.execute(new HttpGet(urlBackPath));
             }
             InputStream is = response.getEntity().getContent();

@@ -22,6 +22,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -73,6 +74,9 @@ public class XmlUtils {
 				}
 				if (response == null
 						|| response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					if (response != null) {
+						EntityUtils.consume(response.getEntity()); // 先读完主地址的应答，客户端才能再发请求
+					}
 					response = httpClient.execute(new HttpGet(backUrl));
 				}
 				InputStream is = response.getEntity().getContent();

@@ -22,6 +22,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
@@ -121,10 +122,18 @@ public class GetRingtoneListThread extends Thread {
             // 用post方式发送
             HttpPost httpReqest = new HttpPost(xmlUrl);
             // 执行www请求
-            HttpResponse response = httpclient.execute(httpReqest);
-            int statusCode = response.getStatusLine().getStatusCode();
-            // The backup request reuses the same client. If it also fails, nothing changes.
-            if (statusCode != 200) {
+            HttpResponse response = null;
+            try {
+                response = httpclient.execute(httpReqest);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // The backup request, also sent when the first one throws, reuses the same client once
+            // the first answer is read. If it also fails, nothing changes.
+            if (response == null || response.getStatusLine().getStatusCode() != 200) {
+                if (response != null) {
+                    EntityUtils.consume(response.getEntity());
+                }
                 httpReqest = new HttpPost(xmlUrlBack);
                 response = httpclient.execute(httpReqest);
             }
