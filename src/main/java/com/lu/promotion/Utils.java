@@ -74,7 +74,7 @@ public class Utils {
 		
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("包名", packageName);
-		context = activity;
+		context = activity.getApplicationContext();
 		
 		if (AppConstant.AdPlace.AD_INSTALL_SUCCESS_PLACE == AppConstant.AdPlace.AD_INSTALL_SUCCESS_START)
 			MobclickAgent.onEvent(context, "Start_ClickAd", map);
@@ -167,7 +167,7 @@ public class Utils {
 			intent.setDataAndType(Build.VERSION.SDK_INT >= 24
 				? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
 				: Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
 	}
