@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.lu.autoupdate.utils.NotificationEntity;
@@ -69,9 +66,7 @@ public class FigerFlyAdsOnClickListener implements View.OnClickListener {
 	
 	private void installApk(File file) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Build.VERSION.SDK_INT >= 24
-				? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
-				: Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
+		intent.setDataAndType(FileUtils.getApkUri(context, file), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(intent);
 	}

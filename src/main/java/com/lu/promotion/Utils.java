@@ -7,10 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 
 import com.lu.autoupdate.utils.NotificationEntity;
 import com.lu.downloadapp.entity.RecommendAppEntity;
@@ -164,9 +161,7 @@ public class Utils {
 	static void installApk(File file){
 		if(file.exists()){
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Build.VERSION.SDK_INT >= 24
-				? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
-				: Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
+			intent.setDataAndType(FileUtils.getApkUri(context, file), "application/vnd.android.package-archive");
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}

@@ -12,9 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.lu.ringbannermulw.CommonUtil;
@@ -271,9 +268,7 @@ public class UpdateManager {
                 return;
             }
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setDataAndType(Build.VERSION.SDK_INT >= 24
-                    ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file)
-                    : Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
+            i.setDataAndType(FileUtils.getApkUri(mContext, file), "application/vnd.android.package-archive");
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             mContext.startActivity(i);
         }

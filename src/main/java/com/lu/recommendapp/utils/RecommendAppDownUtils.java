@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.lu.autoupdate.utils.NotificationEntity;
@@ -107,9 +104,7 @@ public class RecommendAppDownUtils {
 
 	private static void installApk(Activity activity, File file) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Build.VERSION.SDK_INT >= 24
-				? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file)
-				: Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
+		intent.setDataAndType(FileUtils.getApkUri(activity, file), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		activity.startActivity(intent);
 	}

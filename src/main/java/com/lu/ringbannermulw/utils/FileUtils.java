@@ -1,6 +1,10 @@
 package com.lu.ringbannermulw.utils;
 
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,6 +18,13 @@ public class FileUtils {
 
 	// SD卡根目录,以"/"结尾
 	public static String SDPATH = Environment.getExternalStorageDirectory() + "/";
+
+	// 交给安装程序的apk地址：SDK 24起为FileProvider的content URI（需加FLAG_GRANT_READ_URI_PERMISSION），之前为file URI
+	public static Uri getApkUri(Context context, File file) {
+		return Build.VERSION.SDK_INT >= 24
+				? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+				: Uri.parse("file://" + file.toString());
+	}
 
 	// 判断SD卡是否存在
 	public static boolean isSDcardExist() {
