@@ -358,7 +358,7 @@ public class MainScreenTest {
     @Test
     public void backAsksToConfirmExitThenCleansUp() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Robolectric.buildService(RingtonePlayService.class, new Intent().putExtra("MSG", 1).putExtra("filePath", "a.mp3"))
+        Robolectric.buildService(RingtonePlayService.class, new Intent().putExtra("MSG", AppConstant.MSG.START_BUTTON).putExtra("filePath", "a.mp3"))
                 .create().startCommand(0, 1);
         assertTrue(RingtonePlayService.isPlaying);
         MainActivity main = launch();

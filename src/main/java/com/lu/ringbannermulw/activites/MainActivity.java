@@ -339,8 +339,8 @@ public class MainActivity extends FragmentActivity implements AdListener, View.O
 		// Page order is 0 categories, 1 featured, 2 recent, 3 colour ringtone or popular, 4
 		// recommended apps, and 5 live (any zh locale only). onClick, onPageSelected and the
 		// adapter's special handling of page 3 all rely on these indices.
-		recentFragment = new RingtoneListFragment(1);
-		featuredFragment = new RingtoneListFragment(2);
+		recentFragment = new RingtoneListFragment(AppConstant.WebReqConstant.TYPE_REQUEST_RECENT);
+		featuredFragment = new RingtoneListFragment(AppConstant.WebReqConstant.TYPE_REQUEST_FEATURED);
 		categoriesFragment = new CategoriesFragment();
 		recommendAppFragment = new RecommendAppFragment();
 		
@@ -352,7 +352,7 @@ public class MainActivity extends FragmentActivity implements AdListener, View.O
 			colorRingToneFragment = new ColorRingToneFragment();
 			fragmentList.add(colorRingToneFragment);
 		}else{
-			popularFragment = new RingtoneListFragment(3);
+			popularFragment = new RingtoneListFragment(AppConstant.WebReqConstant.TYPE_REQUEST_POPULAR);
 			fragmentList.add(popularFragment);
 		}
 		fragmentList.add(recommendAppFragment);

@@ -68,16 +68,16 @@ public class RingtonePlayService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		try {
-			// MSG 1 starts a file, 2 toggles pause and resume, 3 stops. A missing extra reads 0
-			// and does nothing. A null intent throws and lands in the catch.
+			// START_BUTTON starts a file, PAUSE_BUTTON toggles pause and resume, STOP_BUTTON stops.
+			// A missing extra reads 0 and does nothing. A null intent throws and lands in the catch.
 			int msg = intent.getIntExtra("MSG", 0);
-			if (msg == 1) {
+			if (msg == AppConstant.MSG.START_BUTTON) {
 				start(intent);
 			}
-			if (msg == 2) {
+			if (msg == AppConstant.MSG.PAUSE_BUTTON) {
 				pause(intent);
 			}
-			if (msg == 3) {
+			if (msg == AppConstant.MSG.STOP_BUTTON) {
 				stop();
 			}
 		} catch (Exception e) {

@@ -74,7 +74,7 @@ public class GetRingtoneListThread extends Thread {
                 if (AppConstant.RingtoneList.featuredRingList == null) {
                     AppConstant.RingtoneList.featuredRingList = new ArrayList<MyRingtone>();
                     Map<String, Object> paramMapFeatured = new HashMap<String, Object>();
-                    paramMapFeatured.put("requestType", 2);// 请求类型 1:最新 2：精选
+                    paramMapFeatured.put("requestType", AppConstant.WebReqConstant.TYPE_REQUEST_FEATURED);// 请求类型 1:最新 2：精选
                     paramMapFeatured.put("pageIndex", 1);// 页面索引
                     // Any "zh" locale asks for the chinese list, the rest get english.
                     if (isChinaContainsTWUser()) {
@@ -90,7 +90,7 @@ public class GetRingtoneListThread extends Thread {
                 if (AppConstant.RingtoneList.recentRingList == null) {
                     AppConstant.RingtoneList.recentRingList = new ArrayList<MyRingtone>();
                     Map<String, Object> paramMapRecent = new HashMap<String, Object>();
-                    paramMapRecent.put("requestType", 1);// 请求类型 1:最新 2：精选
+                    paramMapRecent.put("requestType", AppConstant.WebReqConstant.TYPE_REQUEST_RECENT);// 请求类型 1:最新 2：精选
                     paramMapRecent.put("pageIndex", 1);// 页面索引
                     if (isChinaContainsTWUser()) {
                         paramMapRecent.put("language", "chinese");// 语言 chinese or english

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.lu.downloadapp.utils.NetworkUtils;
+import com.lu.ringbannermulw.R;
 import com.lu.ringbannermulw.entities.MyRingtone;
 
 import java.io.BufferedReader;
@@ -152,7 +153,7 @@ public class GetRingtoneListUtils {
         // 分类名称的字符串资源按分类ID顺序连续排列，本地没有的分类ID不显示分类名称
         String str = "";
         try {
-            str = context.getString(2131559445 + categoryId - 1);
+            str = context.getString(R.string.categories_name_recommend + categoryId - 1);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.BaseAdapter;
 
 import com.lu.downloadapp.utils.NetworkUtils;
+import com.lu.ringbannermulw.AppConstant;
 import com.lu.ringbannermulw.entities.MyRingtone;
 import com.lu.ringbannermulw.service.RingtonePlayService;
 
@@ -76,7 +77,7 @@ public class RingtoneDownUtils {
 		RingtoneDownUtils.baseAdapter = baseAdapter;
 		RingtoneDownUtils.position = position;
 		Intent intent = new Intent();
-		intent.putExtra("MSG", 1);
+		intent.putExtra("MSG", AppConstant.MSG.START_BUTTON);
 		intent.putExtra("filePath", filePath);
 		intent.setClass(context, RingtonePlayService.class);
 		context.startService(intent);
@@ -89,9 +90,9 @@ public class RingtoneDownUtils {
 			baseAdapter = null;
 			position = 0;
 		}
-		// The service toggles on MSG 2, so this same call resumes a paused player.
+		// The service toggles on PAUSE_BUTTON, so this same call resumes a paused player.
 		Intent intent = new Intent();
-		intent.putExtra("MSG", 2);
+		intent.putExtra("MSG", AppConstant.MSG.PAUSE_BUTTON);
 		intent.setClass(context, RingtonePlayService.class);
 		context.startService(intent);
 	}
