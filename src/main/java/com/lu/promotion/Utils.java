@@ -120,18 +120,18 @@ public class Utils {
 		}
 	}
 	
-	private static void downloadApkHttp(final Activity activity, final RecommendAppEntity getApp, final File file) {
+	private static void downloadApkHttp(final Activity activity, final RecommendAppEntity app, final File file) {
 		
         final NotificationEntity notification = new NotificationEntity(context);
         notification.createNotification(file.getName());
         
-		AppDownloadUtils.downloadApk(getApp, notification, new AppDownloadUtils.DownLoadListener() {
+		AppDownloadUtils.downloadApk(app, notification, new AppDownloadUtils.DownLoadListener() {
 			
 			@Override
 			public void onDownLoadSuccess() {
 				
 				HashMap<String, String> map = new HashMap<String, String>();
-        		map.put("包名", getApp.getPackagename());
+        		map.put("包名", app.getPackagename());
         		
         		if (AppConstant.AdPlace.AD_INSTALL_SUCCESS_PLACE == AppConstant.AdPlace.AD_INSTALL_SUCCESS_START)
         			MobclickAgent.onEvent(context, "Start_DownloadSuccess", map);
@@ -149,7 +149,7 @@ public class Utils {
 					@Override
 					public void run() {
 						
-						CommonUtil.LinkToMarket(activity, getApp.getPackagename());
+						CommonUtil.LinkToMarket(activity, app.getPackagename());
 					}
 				});
 				notification.updateNotificationOnEnd();

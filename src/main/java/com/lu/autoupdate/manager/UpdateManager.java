@@ -70,12 +70,12 @@ public class UpdateManager {
         this.mContext = context;
         appInfoEntity = new AppInfoEntity();
         try {
-            String s[] = url.split("/");
-            String s2 = s[s.length - 1];
-            if (s2.endsWith(".apk")) {
-                s2 = s2.split("\\.")[0];
+            String parts[] = url.split("/");
+            String fileName = parts[parts.length - 1];
+            if (fileName.endsWith(".apk")) {
+                fileName = fileName.split("\\.")[0];
             }
-            appInfoEntity.setPackageName(s2);
+            appInfoEntity.setPackageName(fileName);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,7 +39,7 @@ public class Utils {
 		context.startActivity(launchIntent);
 	}
 	
-	public static boolean isAllPkgInstalled(Context context, String[] packageNames) {
+	public static boolean isAnyPkgInstalled(Context context, String[] packageNames) {
 		boolean isInstalled = false;
 		for (String pkgName : packageNames) {
 			if (isAppInstalled(context, pkgName)) {

@@ -153,9 +153,9 @@ public class XmlUtils {
 											.setApkDownloadUrl(apkDownloadUrl);
 								}else if (parser.getName().equals("bakurl")) {
 									eventType = parser.next();
-									String apkDownloadUrl = parser.getText();
+									String apkBakDownloadUrl = parser.getText();
 									recommendAppEntity
-											.setApkBakDownloadUrl(apkDownloadUrl);
+											.setApkBakDownloadUrl(apkBakDownloadUrl);
 								}
 								break;
 							case XmlPullParser.END_TAG:

@@ -738,10 +738,10 @@ public class MainActivity extends FragmentActivity implements AdListener, View.O
 		if (sameAppsPkgNameList == null) {
 			sameAppsPkgNameList = Arrays.asList(getResources().getStringArray(R.array.same_apps_pkg_name));
 		}
-		Promotion localPromotion = new Promotion(this, sameAppsPkgNameList);
-		localPromotion.setListener(new Promotion.Listener()
+		Promotion promotion = new Promotion(this, sameAppsPkgNameList);
+		promotion.setListener(new Promotion.Listener()
 		{
-			  public void onPromotionFailedToLoad(Promotion paramAnonymousPromotion, int paramAnonymousInt)
+			  public void onPromotionFailedToLoad(Promotion promotion, int error)
 			  {
 			  }
 			  
@@ -764,34 +764,34 @@ public class MainActivity extends FragmentActivity implements AdListener, View.O
 		// languages by language alone. Any other or null locale uses the default files.
 		if (loc!=null) {
 			if(loc.getLanguage().equals("zh")&&loc.getCountry().equals("CN")){
-				localPromotion.loadCampaign("http://www.promo-two.example/housead_zhcn.xml", "http://www.promo-three.example/housead_zhcn.xml");
+				promotion.loadCampaign("http://www.promo-two.example/housead_zhcn.xml", "http://www.promo-three.example/housead_zhcn.xml");
 			}else if(loc.getLanguage().equals("zh")&&loc.getCountry().equals("TW")){
-				localPromotion.loadCampaign("http://www.promo-two.example/housead_zhtw.xml", "http://www.promo-three.example/housead_zhtw.xml");
+				promotion.loadCampaign("http://www.promo-two.example/housead_zhtw.xml", "http://www.promo-three.example/housead_zhtw.xml");
 			}else if(loc.getLanguage().equals("de")){
-				localPromotion.loadCampaign("http://www.promo-two.example/housead_de.xml", "http://www.promo-three.example/housead_de.xml");
+				promotion.loadCampaign("http://www.promo-two.example/housead_de.xml", "http://www.promo-three.example/housead_de.xml");
 			}else if(loc.getLanguage().equals("ar")){
-				localPromotion.loadCampaign("http://www.promo-two.example/housead_ar.xml", "http://www.promo-three.example/housead_ar.xml");
+				promotion.loadCampaign("http://www.promo-two.example/housead_ar.xml", "http://www.promo-three.example/housead_ar.xml");
 			}else if(loc.getLanguage().equals("es")){
-				localPromotion.loadCampaign("http://www.promo-two.example/housead_es.xml", "http://www.promo-three.example/housead_es.xml");
+				promotion.loadCampaign("http://www.promo-two.example/housead_es.xml", "http://www.promo-three.example/housead_es.xml");
 			}else if(loc.getLanguage().equals("fr")){
-				localPromotion.loadCampaign("http://www.promo-two.example/housead_fr.xml", "http://www.promo-three.example/housead_fr.xml"); 
+				promotion.loadCampaign("http://www.promo-two.example/housead_fr.xml", "http://www.promo-three.example/housead_fr.xml"); 
 			}else if(loc.getLanguage().equals("it")){
-				localPromotion.loadCampaign("http://www.promo-two.example/housead_it.xml", "http://www.promo-three.example/housead_it.xml");
+				promotion.loadCampaign("http://www.promo-two.example/housead_it.xml", "http://www.promo-three.example/housead_it.xml");
 			}else if(loc.getLanguage().equals("ja")){
-				localPromotion.loadCampaign("http://www.promo-two.example/housead_ja.xml", "http://www.promo-three.example/housead_ja.xml");
+				promotion.loadCampaign("http://www.promo-two.example/housead_ja.xml", "http://www.promo-three.example/housead_ja.xml");
 			}else if(loc.getLanguage().equals("ko")){
-				localPromotion.loadCampaign("http://www.promo-two.example/housead_ko.xml", "http://www.promo-three.example/housead_ko.xml");
+				promotion.loadCampaign("http://www.promo-two.example/housead_ko.xml", "http://www.promo-three.example/housead_ko.xml");
 			}else if(loc.getLanguage().equals("tr")){
-				localPromotion.loadCampaign("http://www.promo-two.example/housead_tr.xml", "http://www.promo-three.example/housead_tr.xml");
+				promotion.loadCampaign("http://www.promo-two.example/housead_tr.xml", "http://www.promo-three.example/housead_tr.xml");
 			}else if(loc.getLanguage().equals("pt")){
-				localPromotion.loadCampaign("http://www.promo-two.example/housead_pt.xml", "http://www.promo-three.example/housead_pt.xml");
+				promotion.loadCampaign("http://www.promo-two.example/housead_pt.xml", "http://www.promo-three.example/housead_pt.xml");
 			}else if(loc.getLanguage().equals("ru")){
-				localPromotion.loadCampaign("http://www.promo-two.example/housead_ru.xml", "http://www.promo-three.example/housead_ru.xml");
+				promotion.loadCampaign("http://www.promo-two.example/housead_ru.xml", "http://www.promo-three.example/housead_ru.xml");
 			}else{
-				localPromotion.loadCampaign("http://www.promo-two.example/housead.xml", "http://www.promo-three.example/housead.xml");
+				promotion.loadCampaign("http://www.promo-two.example/housead.xml", "http://www.promo-three.example/housead.xml");
 			}
 		}else {
-			localPromotion.loadCampaign("http://www.promo-two.example/housead.xml", "http://www.promo-three.example/housead.xml");
+			promotion.loadCampaign("http://www.promo-two.example/housead.xml", "http://www.promo-three.example/housead.xml");
 		}
 	}
 

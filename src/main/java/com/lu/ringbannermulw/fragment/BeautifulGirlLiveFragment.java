@@ -23,7 +23,7 @@ public class BeautifulGirlLiveFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				String[] packageNames = AppConstant.SETTING.AD_PACKAGE_NAME.split(";");
-				if (Utils.isAllPkgInstalled(getActivity(), packageNames)) {
+				if (Utils.isAnyPkgInstalled(getActivity(), packageNames)) {
 					for (String packageName : packageNames) {
 						if (Utils.isAppInstalled(getActivity(), packageName)) {
 							Utils.startApp(getActivity(), packageName);

@@ -151,13 +151,13 @@ public class GetRingtoneListUtils {
         int categoryId = Integer.parseInt(jsonObject.getString("category"));
         myRingtone.setCategoryId(categoryId + "");
         // 分类名称的字符串资源按分类ID顺序连续排列，本地没有的分类ID不显示分类名称
-        String str = "";
+        String category = "";
         try {
-            str = context.getString(R.string.categories_name_recommend + categoryId - 1);
+            category = context.getString(R.string.categories_name_recommend + categoryId - 1);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
-        myRingtone.setCategory(str);
+        myRingtone.setCategory(category);
         myRingtone.setUrl(jsonObject.getString("url"));
         myRingtone.setArtist(jsonObject.getString("artist"));
         myRingtone.setFeatured(jsonObject.getBoolean("featured"));
