@@ -73,10 +73,9 @@ public class ProduceSelfAdsXml extends ProduceSelfAds {
 					int picWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
 					int picHeight = (picWidth * bitMap.getHeight()) / bitMap.getWidth();
 
-					final View view = new ImageView(context);
+					final ImageView view = new ImageView(context);
 					this.viewReference = new WeakReference<View>(view);
-					ImageView childImage = (ImageView) view;
-					childImage.setImageBitmap(bitMap);
+					view.setImageBitmap(bitMap);
 					final LinearLayout adLayout = adLayoutReference.get();
 					ViewGroup.LayoutParams params = adLayout.getLayoutParams();
 					params.height = picHeight;

@@ -35,8 +35,7 @@ public class Utils {
 
 	public static Bitmap getBitmap(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	public static File CreateCacheFile(Context context, String url) {

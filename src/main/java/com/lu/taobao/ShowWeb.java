@@ -77,7 +77,7 @@ public class ShowWeb extends Activity{
 			produceAdUtils.productAds();
 		}
 		
-		webkit = ((WebView)findViewById(R.id.webkit));
+		webkit = (WebView) findViewById(R.id.webkit);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		
 		back =(ImageButton) findViewById(R.id.back);

@@ -71,7 +71,7 @@ public class DownloadUtils {
                         while ((temp = is.read(buff)) > 0) {
                             total += temp;
                             // no progress when the server sends no content length (-1)
-                            curProgress = lenghtOfFile > 0 ? (int) (((total * 100) / lenghtOfFile)) : 0;
+                            curProgress = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
                             // Inform the current progress every 1%
                             if (curProgress - lastProgress > 0) {
                                 lastProgress = curProgress;

@@ -28,7 +28,6 @@ public class Utils {
 
 	public static void startApp(Context context, String packageName) {
 		PackageManager pm = context.getPackageManager();
-		new Intent();
 		Intent launchIntent = pm
 				.getLaunchIntentForPackage(packageName);
 		// no launchable activity for this package

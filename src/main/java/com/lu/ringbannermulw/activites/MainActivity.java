@@ -380,7 +380,7 @@ public class MainActivity extends FragmentActivity implements AdListener, View.O
     	featuredButton = (TextView) findViewById(R.id.featuredButton);
     	recentButton = (TextView) findViewById(R.id.recentButton);
     	recommendAppButton = (TextView) findViewById(R.id.recommendAppButton);
-    	line = (View) findViewById(R.id.lineView);
+    	line = findViewById(R.id.lineView);
     	scrollview = (HorizontalScrollView) findViewById(R.id.menuLayout);
     	layoutParams = (RelativeLayout.LayoutParams) line.getLayoutParams();
     	int screenW = getWindowManager().getDefaultDisplay().getWidth();
@@ -726,7 +726,6 @@ public class MainActivity extends FragmentActivity implements AdListener, View.O
 			
 	        int currentItem = pager.getCurrentItem();
 	        if ( currentItem != currenttab ) {
-	            currentItem = pager.getCurrentItem();
 	            currenttab = currentItem;
 	        }
 		}

@@ -37,13 +37,12 @@ public class RingtoneDownUtils {
 				// Files are stored under PhoneRing/cn or PhoneRing/en by locale language, so
 				// switching language downloads again.
 				Locale loc = Locale.getDefault();
-				File fileTemp;
+				File file;
 				if (loc.getLanguage().equals("zh")) {
-					fileTemp = new File(FileUtils.SDPATH + "PhoneRing/cn/" + fileName);
+					file = new File(FileUtils.SDPATH + "PhoneRing/cn/" + fileName);
 				} else {
-					fileTemp = new File(FileUtils.SDPATH + "PhoneRing/en/" + fileName);
+					file = new File(FileUtils.SDPATH + "PhoneRing/en/" + fileName);
 				}
-				File file = fileTemp;
 				// An existing file reports loaded at once with no download. Without an SD card
 				// there is no callback at all.
 				if (!file.exists()) {
