@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: the update check and the update downloads, through MainActivity. */
+/** The update check and the update downloads, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = UpdateTest.RecordingNotificationManager.class)
 public class UpdateTest {

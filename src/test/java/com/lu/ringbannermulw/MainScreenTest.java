@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: launch, main screen tabs, guide and rating prompt, launch promotion, drawer, remote settings, exit. */
+/** Launch, main screen tabs, guide and rating prompt, launch promotion, drawer, remote settings, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issues 4 and 5: ringtone tabs, playback, downloads, "set as"; categories, search, my downloads. */
+/** Ringtone tabs, playback, downloads, "set as"; categories, search, my downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtonesTest {
     private final Application app = RuntimeEnvironment.getApplication();
