@@ -164,6 +164,16 @@ public class RecommendAppTest {
     }
 
     @Test
+    public void bothUrlsNotFoundShowsRetry() throws Exception {
+        Locale.setDefault(Locale.GERMANY); // adwall_de.xml is on neither host: both answer 404
+        RecommendAppActivity activity = Robolectric.buildActivity(RecommendAppActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.netInfoLayout).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.click_try_again),
+                ((Button) activity.findViewById(R.id.noNetButton)).getText().toString());
+        assertEquals(null, ((ListView) activity.findViewById(android.R.id.list)).getAdapter());
+    }
+
+    @Test
     public void primaryHostDownListsBackupApps() throws Exception {
         System.setProperty("stubserver.failHost", "www.adwall-main.example");
         RecommendAppActivity activity = Robolectric.buildActivity(RecommendAppActivity.class).setup().get();

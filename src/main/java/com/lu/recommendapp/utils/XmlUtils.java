@@ -78,6 +78,9 @@ public class XmlUtils {
 						EntityUtils.consume(response.getEntity()); // 先读完主地址的应答，客户端才能再发请求
 					}
 					response = httpClient.execute(new HttpGet(backUrl));
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						return content; // 备用地址也失败，content 仍为 null
+					}
 				}
 				InputStream is = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(
